@@ -252,7 +252,7 @@ public class BaseActivity extends Activity{
 		loadingTask.start(context);
 	}
 
-	private APIHandler mLoginHandler = new APIHandler() {
+	private APIHandler mLoginHandler = new APIHandler(this) {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
@@ -358,7 +358,7 @@ public class BaseActivity extends Activity{
 
 		PreferenceUtil.saveObject(context, "userInfo", null);
 		PreferenceUtil.saveStringValue(context, "sessionId", "");
-		startActivity(new Intent(context, LoginActivity.class));
+		startActivity(new Intent(context, LoginActivity_.class));
 	}
 
 	/**

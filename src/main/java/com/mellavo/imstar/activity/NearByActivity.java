@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.mellavo.imstar.R;
-import com.mellavo.imstar.fragment.FragmentNearBy_;
+import com.mellavo.imstar.fragment.FragmentNearBy;
 
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.Click;
@@ -20,7 +20,7 @@ public class NearByActivity extends FragmentActivity {
 	ImageView btnLeft;
 
 	@FragmentById(R.id.fragment_near_by)
-	FragmentNearBy_ fragmentNearBy;
+	FragmentNearBy fragmentNearBy;
 
 	@AfterViews
 	void init() {

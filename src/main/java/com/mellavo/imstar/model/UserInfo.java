@@ -3,7 +3,7 @@ package com.mellavo.imstar.model;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class OtherUserInfo extends BaseItem {
+public class UserInfo extends BaseItem {
 
 	private static final long serialVersionUID = 7476716594638130711L;
 	/*id (long, optional),readMoney (number, optional): 阅读价格,headPic (string, optional): 头像(小),imagePics (string, optional): 照片集,isBirthday (integer, optional): 1是 ,
@@ -49,6 +49,8 @@ public class OtherUserInfo extends BaseItem {
 	public String weixinNum;
 	public String qqNum;
 	public String phoneNum;
+	public Integer canReadPrivate;//他人可付费查看隐私信息 0 为不可
+	public Integer privInfoIntegrity;//隐私信息已填写完整 0 为未填写
 	
 	/**
 	 * id takes the "userId" key, and the "id" key is ignored. Missing codes read as 0, which for
@@ -97,5 +99,7 @@ public class OtherUserInfo extends BaseItem {
 		weixinNum = jo.optString("weixinNum");
 		qqNum = jo.optString("qqNum");
 		phoneNum = jo.optString("phoneNum");
+		canReadPrivate = jo.optInt("canReadPrivate");
+		privInfoIntegrity = jo.optInt("privInfoIntegrity");
 	}
 }

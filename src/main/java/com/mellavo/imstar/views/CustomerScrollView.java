@@ -1,0 +1,40 @@
+package com.mellavo.imstar.views;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.widget.ScrollView;
+
+/**
+ * ScrollView that leaves mostly sideways moves to its children (pager, horizontal lists) and
+ * takes only mostly vertical ones.
+ */
+public class CustomerScrollView extends ScrollView {
+
+	private float xDistance, yDistance, lastX, lastY;
+
+	public CustomerScrollView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	@Override
+	public boolean onInterceptTouchEvent(MotionEvent ev) {
+		switch (ev.getAction()) {
+		case MotionEvent.ACTION_DOWN:
+			xDistance = yDistance = 0f;
+			lastX = ev.getX();
+			lastY = ev.getY();
+			break;
+		case MotionEvent.ACTION_MOVE:
+			xDistance += Math.abs(ev.getX() - lastX);
+			yDistance += Math.abs(ev.getY() - lastY);
+			lastX = ev.getX();
+			lastY = ev.getY();
+			if (xDistance > yDistance) {
+				return false;
+			}
+			break;
+		}
+		return super.onInterceptTouchEvent(ev);
+	}
+}

@@ -1,0 +1,11 @@
+// Stand-in for the Umeng push SDK: one shared agent whose calls do nothing.
+package com.umeng.message;
+
+import android.content.Context;
+
+public class PushAgent {
+    private static final PushAgent INSTANCE = new PushAgent();
+    public static PushAgent getInstance(Context context) { return INSTANCE; }
+    public void enable() {}
+    public void onAppStart() {}
+}

@@ -1,0 +1,8 @@
+// Stand-in for the Umeng share SDK: a platform handler that does nothing.
+package com.umeng.socialize.sso;
+
+import android.app.Activity;
+
+public class UMQQSsoHandler extends UMSsoHandler {
+    public UMQQSsoHandler(Activity activity, String appId, String appKey) {}
+}
