@@ -1,13 +1,12 @@
 package com.mellavo.imstar.zoom;
 
 import android.content.Context;
-import android.widget.ImageView;
 
 /**
- * Page view of the full-screen photo viewer. For now a plain ImageView; pinch zoom is not there
- * yet.
+ * Page view of the full-screen photo viewer: a zoomable image view, handed on to the PhotoView
+ * library (uk.co.senab.photoview).
  */
-public class PhotoView extends ImageView {
+public class PhotoView extends uk.co.senab.photoview.PhotoView {
 
 	public PhotoView(Context context) {
 		super(context);
