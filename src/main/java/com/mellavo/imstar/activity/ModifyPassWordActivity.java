@@ -38,9 +38,9 @@ public class ModifyPassWordActivity extends BaseActivity {
 
 	@ViewById(R.id.et_old_pass)
 	EditText oldPass;
-	@ViewById(R.id.et_old_pass)
+	@ViewById(R.id.et_new_pass)
 	EditText newPass;
-	@ViewById(R.id.et_old_pass)
+	@ViewById(R.id.et_again_pass)
 	EditText againPass;
 
 	private String userName;
