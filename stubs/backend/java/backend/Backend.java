@@ -91,6 +91,7 @@ public class Backend {
     static final List<Map<String, String>> banks = new ArrayList<>(), comTypes = new ArrayList<>(), ads = new ArrayList<>();
     static final Map<Integer, double[]> levels = new HashMap<>(); // userType*10+starLevel -> min,max,nextPoll,nextFans
     static final Map<String, String> captions = new HashMap<>();
+    static final Map<String, String> cityProvince = new HashMap<>();                // city id -> province id
     static final Map<String, byte[]> pictures = new HashMap<>();
     static long seq = 1;
 
@@ -543,6 +544,7 @@ public class Backend {
                 if (q.containsKey("sex")) me.sex = (int) l(q, "sex", me.sex);
                 for (String k : new String[]{"nickName", "birthday", "measurements", "job", "personalitySign", "provinceId", "cityId", "height", "weight", "constellation", "bloodType", "education"})
                     if (q.containsKey(k)) me.p.put(k, s(q, k));
+                if (!q.containsKey("provinceId") && cityProvince.containsKey(s(q, "cityId"))) me.p.put("provinceId", cityProvince.get(s(q, "cityId")));
                 return OK;
             }
             case "Member_modifyPrivateInfoCaptcha":
@@ -921,6 +923,7 @@ public class Backend {
                 case "comtype" -> comTypes.add(f);
                 case "ad" -> ads.add(f);
                 case "caption" -> captions.put(f.get("key"), f.get("text"));
+                case "city" -> cityProvince.putAll(f);
                 case "level" -> levels.put(Integer.parseInt(f.get("userType")) * 10 + Integer.parseInt(f.get("starLevel")), new double[]{
                         Double.parseDouble(f.get("min")), Double.parseDouble(f.get("max")), Double.parseDouble(f.get("nextPoll")), Double.parseDouble(f.get("nextFans"))});
                 case "user" -> {
