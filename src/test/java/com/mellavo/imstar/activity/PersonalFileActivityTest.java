@@ -81,7 +81,7 @@ public class PersonalFileActivityTest extends AppTest {
 				+ shown(a, R.id.sp_xueli) + " " + shown(a, R.id.sp_xingzuo) + " " + shown(a, R.id.sp_sanwei) + " " + shown(a, R.id.sp_province)
 				+ " " + shown(a, R.id.sp_city) + " " + text(a, R.id.et_brithday));
 		click(a, R.id.btn_base_upload);
-		waitForToast("保存成功！");
+		waitForToast("\u4fdd\u5b58\u6210\u529f\uff01");
 		Map<String, Object> u = Backend.user(name);
 		String[] keys = { "nickName", "sex", "birthday", "height", "job", "personalitySign", "bloodType", "education", "constellation", "measurements", "provinceId", "cityId" };
 		StringBuilder saved = new StringBuilder();
@@ -116,12 +116,12 @@ public class PersonalFileActivityTest extends AppTest {
 
 		type(a, R.id.et_captcha, code.equals("000000") ? "111111" : "000000");
 		click(a, R.id.save);
-		waitForToast("保存失败");
+		waitForToast("\u4fdd\u5b58\u5931\u8d25");
 		assertEquals(0, Backend.user(name).get("privInfoIntegrity"));
 
 		type(a, R.id.et_captcha, code);
 		click(a, R.id.save);
-		waitForToast("保存成功！");
+		waitForToast("\u4fdd\u5b58\u6210\u529f\uff01");
 		Map<String, Object> u = Backend.user(name);
 		assertEquals("王小明 wang_xm01 123456789 13912345678 1", u.get("realName") + " " + u.get("weixinNum") + " " + u.get("qqNum")
 				+ " " + u.get("phoneNum") + " " + u.get("privInfoIntegrity"));
@@ -137,14 +137,14 @@ public class PersonalFileActivityTest extends AppTest {
 		click(a, R.id.btn_private_info);
 		type(a, R.id.et_tel_num, "12345");
 		click(a, R.id.btn_get_captcha);
-		waitForToast("请输入合法的电话号码");
+		waitForToast("\u8bf7\u8f93\u5165\u5408\u6cd5\u7684\u7535\u8bdd\u53f7\u7801");
 		assertNull(Backend.captcha("12345"));
 
-		String[][] steps = { { "Tom", "", "", "", "请输入合法的真实姓名" },
-				{ "王小明", "0123", "", "", "请输入合法的QQ号" },
-				{ "王小明", "123456789", "9wang", "", "请输入合法的微信号" },
-				{ "王小明", "123456789", "wang_xm01", "12345", "请输入合法的电话号码" },
-				{ "王小明", "123456789", "wang_xm01", "13912345679", "请输入验证码" } };
+		String[][] steps = { { "Tom", "", "", "", "\u8bf7\u8f93\u5165\u5408\u6cd5\u7684\u771f\u5b9e\u59d3\u540d" },
+				{ "王小明", "0123", "", "", "\u8bf7\u8f93\u5165\u5408\u6cd5\u7684QQ\u53f7" },
+				{ "王小明", "123456789", "9wang", "", "\u8bf7\u8f93\u5165\u5408\u6cd5\u7684\u5fae\u4fe1\u53f7" },
+				{ "王小明", "123456789", "wang_xm01", "12345", "\u8bf7\u8f93\u5165\u5408\u6cd5\u7684\u7535\u8bdd\u53f7\u7801" },
+				{ "王小明", "123456789", "wang_xm01", "13912345679", "\u8bf7\u8f93\u5165\u9a8c\u8bc1\u7801" } };
 		for (String[] s : steps) {
 			type(a, R.id.et_name, s[0]);
 			type(a, R.id.et_qq, s[1]);
