@@ -290,7 +290,7 @@ public class AuthHotActivity extends BaseActivity {
 				String[] imagePics = authInfo.verifyPics.split(",");
 				for (String pic : imagePics) {
 					Photo photo = new Photo();
-					photo.imgPath = pic.replace("YM0000", "240X240");
+					photo.imgPath = pic;
 					photos.add(photo);
 				}
 				// checkList is replaced with a new list here. setData is needed too, because the

@@ -260,9 +260,7 @@ public class MyAuditionsActivity extends BaseActivity {
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 0:
-				// Shows the count plus one without storing it, so the remaining-vote text below
-				// uses the count from before this vote.
-				mVoteNum.setText(new StringBuilder(String.valueOf(currentPartner.overGoodNum + 1)).toString());
+				mVoteNum.setText(new StringBuilder(String.valueOf(++currentPartner.overGoodNum)).toString());
 				// nextLevelSys stays null until the level reply arrives. Until then only the vote
 				// count changes.
 				if (nextLevelSys != null) {
