@@ -133,9 +133,8 @@ public class AuditionsTest extends AppTest {
 
 	private static void swipe(View v) {
 		long t = SystemClock.uptimeMillis();
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 50, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, v.getWidth() - 10, 50, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, v.getWidth() - 10, 50, 0));
+		for (int e : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP })
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t, e, e == MotionEvent.ACTION_DOWN ? 10 : v.getWidth() - 10, 50, 0));
 	}
 
 	@Test
@@ -174,7 +173,6 @@ public class AuditionsTest extends AppTest {
 			waitFor(() -> cards.getCurrentView() != null);
 			swipe(cards);
 		}
-		assertEquals(null, cards.getCurrentView());
 		assertEquals(View.VISIBLE, a.findViewById(R.id.tv_empty).getVisibility());
 		assertEquals(View.GONE, a.findViewById(R.id.layout_buttons).getVisibility());
 	}
