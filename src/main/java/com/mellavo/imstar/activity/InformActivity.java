@@ -115,8 +115,7 @@ public class InformActivity extends BaseActivity {
         request.sessionId = sessionId;
         request.comUserId = otherUserInfo.id;
         request.complainTypeId = adapter.getSelectedComtype().id;
-        // The complaint text sent is the selected type's name.
-        request.comText = adapter.getSelectedComtype().typeName;
+        request.comText = mDisc.getText().toString();
         APITask task = new APITask(aquery, request, handler);
         task.start(this);
     }
