@@ -228,7 +228,7 @@ public class PersonDetailActivityTest extends AppTest {
 		PersonDetailActivity known = profile(10002);
 		privacyTab(known);
 		click(known, R.id.btn_go_pay);
-		waitForToast("请关注后付款查看");
+		waitForToast("\u8bf7\u5173\u6ce8\u540e\u4ed8\u6b3e\u67e5\u770b");
 		loginAs("13800000002", "star1234"); // one's own, priced
 		assertEquals(contacts(Backend.user("13800000002")), privacyTab(profile(10002)));
 	}
