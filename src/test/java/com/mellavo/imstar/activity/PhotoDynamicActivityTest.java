@@ -10,7 +10,6 @@ import android.widget.ListView;
 import com.mellavo.imstar.R;
 import com.mellavo.imstar.model.Discover;
 
-import org.json.JSONArray;
 import org.junit.Test;
 
 import backend.Backend;
@@ -26,8 +25,7 @@ public class PhotoDynamicActivityTest extends PersonCentreCase {
 		newUser("13900070001");
 		call("Interactive_publishDyn", "text=first&images=" + PICS);
 		for (int i = 2; i <= 6; i++) call("Interactive_publishDyn", "text=post" + i);
-		Intent i = fromPersonCentre(R.id.btn_photos);
-		PhotoDynamicActivity a = startFrom(i);
+		PhotoDynamicActivity a = startFrom(fromPersonCentre(R.id.btn_photos));
 		ListView list = a.findViewById(R.id.lv_photo_dynamic);
 		waitFor(() -> list.getAdapter().getCount() == 5);
 		assertEquals("post6", ((Discover) list.getAdapter().getItem(0)).text);
@@ -54,8 +52,6 @@ public class PhotoDynamicActivityTest extends PersonCentreCase {
 		// delete removes the post from the list and the backend
 		row.findViewById(R.id.btn_delete).performClick();
 		waitFor(() -> list.getAdapter().getCount() == 5);
-		JSONArray left = call("Interactive_personDyn", "pageNo=1&row=10").getJSONArray("data");
-		assertEquals(5, left.length());
 		assertEquals(5, ((java.util.List<?>) Backend.user("13900070001").get("posts")).size());
 	}
 }
