@@ -213,6 +213,7 @@ public class BaseActivity extends Activity{
 	}
 
 	public static void showProgress(Context context) {
+		cancelProgress();
 		mProgressDialog = CustomProgressDialog.createDialog(context);
 		if (!mProgressDialog.isShowing()) {
 			mProgressDialog.show();
