@@ -450,6 +450,8 @@ public class FragmentNearBy extends Fragment implements XListView.IXListViewList
 				// The page number is raised before the request is sent. If the server answers -1,
 				// the handler lowers it again.
 				getPersonBearBy(++pageNo);
+			}else{
+				lvNearBy.stopLoadMore(); // nothing to load: the footer leaves its loading state
 			}
     	}else{
     		if(mLocationClient != null) mLocationClient.start();

@@ -134,9 +134,9 @@ public class FragmentStarPage extends Fragment {
 					if (!noData) {
 						if (gvButtom.getLastVisiblePosition() == gvButtom.getCount() - 1) {
 							// Incremented before the call, so the first scroll load asks for page
-							// 2, with 6 rows and complexType 1.
+							// 2 of the same list (9 rows, complexType 2).
 							pageNo++;
-							getStarList(pageNo, sex,6, 1);
+							getStarList(pageNo, sex,9, 2);
 						}
 					}
 				}
@@ -220,7 +220,10 @@ public class FragmentStarPage extends Fragment {
 				popupWindow.dismiss();
 				break;
 			}
-			onResume();
+			pageNo = 1;
+			noData = false;
+			starPageUserAdapter.clear();
+			getStarList(pageNo, sex, 9, 2);
 		}
 	};
 
