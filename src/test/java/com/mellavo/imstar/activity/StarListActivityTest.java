@@ -17,8 +17,8 @@ import static org.junit.Assert.assertTrue;
 
 public class StarListActivityTest extends TabTest {
 
-	private static List<Long> users(int type, int sex) throws Exception {
-		return ids(api("Index_complex", "pageNo=1&row=100&sex=" + sex + "&complexType=" + type).getJSONArray("data"));
+	private static List<Long> users(int type, int sex, int n) throws Exception {
+		return ids(api("Index_complex", "pageNo=1&row=100&sex=" + sex + "&complexType=" + type).getJSONArray("data"), "userId", n);
 	}
 
 	@Test
@@ -31,13 +31,13 @@ public class StarListActivityTest extends TabTest {
 			item(icons, p);
 			a = start(StarListActivity_.class, nextStarted(main));
 			assertEquals(app.getString(titles[p]), ((TextView) a.findViewById(R.id.tv_head_title)).getText().toString());
-			List<Long> all = users(p + 1, 2);
+			List<Long> page = users(p + 1, 2, 10);
 			GridView g = a.findViewById(R.id.gv_stars);
-			waitFor(() -> shown(g).equals(all.subList(0, Math.min(10, all.size()))));
+			waitFor(() -> shown(g).equals(page));
 		}
-		// the models: more than a page; a drag at the end of the grid loads the rest
+		// the models are more than a page: a drag at the end of the grid loads the rest
 		GridView g = a.findViewById(R.id.gv_stars);
-		List<Long> models = users(2, 2);
+		List<Long> models = users(2, 2, 100), women = users(2, 0, 10);
 		assertTrue(models.size() > 10);
 		g.setSelection(g.getCount() - 1);
 		waitFor(() -> g.getLastVisiblePosition() == g.getCount() - 1);
@@ -45,11 +45,10 @@ public class StarListActivityTest extends TabTest {
 		waitFor(() -> shown(g).equals(models));
 
 		pickSex(a.findViewById(R.id.btn_head_right), R.id.menu_female);
-		List<Long> women = users(2, 0);
-		waitFor(() -> shown(g).equals(women.subList(0, Math.min(10, women.size()))));
+		waitFor(() -> shown(g).equals(women));
 		item(g, 1);
 		Intent next = nextStarted(a);
-		assertEquals(PersonDetailActivity_.class.getName(), next.getComponent().getClassName());
+		assertOpened("PersonDetailActivity_", next);
 		assertEquals((long) women.get(1), next.getLongExtra("otherUserId", 0));
 	}
 }

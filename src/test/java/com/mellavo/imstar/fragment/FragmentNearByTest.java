@@ -1,6 +1,7 @@
 package com.mellavo.imstar.fragment;
 
 import android.Manifest;
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
@@ -10,7 +11,6 @@ import android.view.View;
 import com.mellavo.imstar.R;
 import com.mellavo.imstar.activity.NearByActivity;
 import com.mellavo.imstar.activity.NearByActivity_;
-import com.mellavo.imstar.activity.PersonDetailActivity_;
 import com.mellavo.imstar.model.PersonNearBy;
 import com.mellavo.imstar.utils.PreferenceUtil;
 import com.mellavo.imstar.views.XListView;
@@ -28,9 +28,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class FragmentNearByTest extends TabTest {
 
-	/** Where the device's positioning last found it (the GPS provider), as the location stand-in reads it. */
+	/** The device's last GPS fix, which the location stand-in reports. */
 	private void deviceAt(double lat, double lon) {
-		shadowOf((android.app.Application) app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+		shadowOf((Application) app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
 		LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
 		Location l = new Location(LocationManager.GPS_PROVIDER);
 		l.setLatitude(lat);
@@ -45,8 +45,9 @@ public class FragmentNearByTest extends TabTest {
 				+ "&longitude=" + lon + "&sex=" + sex + "&pageNo=1&row=100").getJSONArray("data");
 	}
 
-	private static List<Long> first(List<Long> l, int n) {
-		return l.subList(0, Math.min(n, l.size()));
+	private static void assertAt(double lat, double lon) {
+		assertEquals(lat, (Double) Backend.user("13800000001").get("lat"), 1e-9);
+		assertEquals(lon, (Double) Backend.user("13800000001").get("lon"), 1e-9);
 	}
 
 	@Test
@@ -55,44 +56,41 @@ public class FragmentNearByTest extends TabTest {
 		deviceAt(39.9050, 116.3950);
 		FragmentNearBy f = tab(1, FragmentNearBy.class);
 		XListView list = find(f, R.id.lv_near_by);
-		JSONArray all = near(39.9050, 116.3950, 2);
-		List<Long> allIds = ids(all);
-		assertTrue(allIds.size() > 10);
-		waitFor(() -> shown(list).equals(first(allIds, 10)));
-		assertEquals(all.getJSONObject(0).getString("distance"), ((PersonNearBy) list.getItemAtPosition(1)).distance);
-		assertEquals(39.9050, (Double) Backend.user("13800000001").get("lat"), 1e-9);
-		assertEquals(116.3950, (Double) Backend.user("13800000001").get("lon"), 1e-9);
+		JSONArray near = near(39.9050, 116.3950, 2);
+		List<Long> all = ids(near, "userId", 100), women = ids(near(39.9050, 116.3950, 0), "userId", 10);
+		assertTrue(all.size() > 10);
+		waitFor(() -> shown(list).equals(all.subList(0, 10)));
+		assertEquals(near.getJSONObject(0).getString("distance"), ((PersonNearBy) list.getItemAtPosition(1)).distance);
+		assertAt(39.9050, 116.3950);
 
-		// the footer loads the next page, then says it was the last one, and stops loading
+		// the footer loads the next page, then says it was the last one and stops loading
 		View footer = find(f, R.id.xlistview_footer_content), spinner = find(f, R.id.xlistview_footer_progressbar);
 		footer.performClick();
-		waitFor(() -> shown(list).equals(allIds));
+		waitFor(() -> shown(list).equals(all));
 		footer.performClick();
 		waitForToast("已经是最后一页啦");
 		footer.performClick();
 		waitFor(() -> spinner.getVisibility() != View.VISIBLE);
-		assertEquals(allIds, shown(list));
+		assertEquals(all, shown(list));
 
 		pickSex(find(f, R.id.btn_head_right), R.id.menu_female);
-		List<Long> women = ids(near(39.9050, 116.3950, 0));
-		waitFor(() -> shown(list).equals(first(women, 10)));
+		waitFor(() -> shown(list).equals(women));
 
-		// pulled down after the device moved: the list is of the new place
+		// pulled down after the device moved: the women near the new place
 		deviceAt(39.9400, 116.3700);
+		List<Long> moved = ids(near(39.9400, 116.3700, 0), "userId", 10);
 		drag(list, 50, 60, 200, 400, 400);
-		JSONArray moved = near(39.9400, 116.3700, 0);
-		List<Long> movedIds = ids(moved);
-		waitFor(() -> shown(list).equals(first(movedIds, 10)));
-		assertEquals(39.9400, (Double) Backend.user("13800000001").get("lat"), 1e-9);
+		waitFor(() -> shown(list).equals(moved));
+		assertAt(39.9400, 116.3700);
 
 		item(list, 2);
 		Intent next = nextStarted(main);
-		assertOpened(PersonDetailActivity_.class, next);
-		assertEquals(moved.getJSONObject(1).getLong("userId"), next.getLongExtra("otherUserId", 0));
+		assertOpened("PersonDetailActivity_", next);
+		assertEquals((long) moved.get(1), next.getLongExtra("otherUserId", 0));
 	}
 
 	@Test
-	public void withoutAFixTheScreenSaysSoAndTheNearbyScreenShowsTheSameList() throws Exception {
+	public void withoutAFixTheTabSaysSoAndTheNearbyScreenShowsTheList() throws Exception {
 		loginAs("13800000001", "plain123");
 		tab(1, FragmentNearBy.class);
 		waitForToast("GPS或者WIFI定位失败，请检查网络！");
@@ -100,8 +98,8 @@ public class FragmentNearByTest extends TabTest {
 		deviceAt(39.9050, 116.3950);
 		NearByActivity a = start(NearByActivity_.class, null);
 		XListView list = a.findViewById(R.id.lv_near_by);
-		List<Long> all = ids(near(39.9050, 116.3950, 2));
-		waitFor(() -> shown(list).equals(first(all, 10)));
+		List<Long> page = ids(near(39.9050, 116.3950, 2), "userId", 10);
+		waitFor(() -> shown(list).equals(page));
 		click(a, R.id.btn_head_left);
 		assertTrue(a.isFinishing());
 	}

@@ -5,19 +5,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.mellavo.imstar.R;
-import com.mellavo.imstar.activity.AboutUsActivity_;
-import com.mellavo.imstar.activity.AttentionActivity_;
-import com.mellavo.imstar.activity.AuthHotActivity_;
-import com.mellavo.imstar.activity.DealInfosActivity_;
-import com.mellavo.imstar.activity.JoinAuditionsActivity_;
-import com.mellavo.imstar.activity.LoginActivity_;
-import com.mellavo.imstar.activity.ModifyInfoActivity_;
-import com.mellavo.imstar.activity.PersonalFileActivity_;
-import com.mellavo.imstar.activity.PersonalPhotosActivity_;
-import com.mellavo.imstar.activity.PhotoDynamicActivity_;
-import com.mellavo.imstar.activity.RealNameAuthActivity_;
-import com.mellavo.imstar.activity.SetPriceActivity_;
-import com.mellavo.imstar.activity.WebActivity_;
 import com.mellavo.imstar.manager.UserInfoManager;
 
 import org.junit.Test;
@@ -39,31 +26,27 @@ public class FragmentPersonCenterTest extends TabTest {
 	public void showsTheUserAndEachEntryOpensItsScreen() throws Exception {
 		loginAs("13800000002", "star1234");
 		FragmentPersonCenter f = tab(3, FragmentPersonCenter.class);
-		TextView starId = find(f, R.id.tv_user_id);
-		waitFor(() -> starId.getText().toString().equals("星号：10002"));
+		waitFor(() -> ((TextView) find(f, R.id.tv_user_id)).getText().toString().equals("星号：10002"));
 		assertEquals("林晓星", ((TextView) find(f, R.id.tv_nick_name)).getText().toString());
 		assertEquals(R.drawable.v3, shadowOf(find(f, R.id.icon_star_level).getBackground()).getCreatedFromResId());
 		assertEquals(View.GONE, find(f, R.id.btn_login).getVisibility());
 
 		int[] entries = { R.id.person_head_layout, R.id.btn_my_package, R.id.btn_person_info, R.id.btn_photos, R.id.btn_attentions,
 				R.id.layout_personal_images, R.id.layout_set_price, R.id.layout_renzheng, R.id.layout_about, R.id.layout_task_center };
-		Class<?>[] screens = { ModifyInfoActivity_.class, DealInfosActivity_.class, PersonalFileActivity_.class, PhotoDynamicActivity_.class,
-				AttentionActivity_.class, PersonalPhotosActivity_.class, SetPriceActivity_.class, RealNameAuthActivity_.class,
-				AboutUsActivity_.class, WebActivity_.class };
+		String[] screens = { "ModifyInfoActivity_", "DealInfosActivity_", "PersonalFileActivity_", "PhotoDynamicActivity_", "AttentionActivity_",
+				"PersonalPhotosActivity_", "SetPriceActivity_", "RealNameAuthActivity_", "AboutUsActivity_", "WebActivity_" };
 		for (int i = 0; i < entries.length; i++) {
 			find(f, entries[i]).performClick();
-			assertOpened(screens[i], nextStarted(main));
+			assertOpened(screens[i], opened = nextStarted(main));
 		}
-		find(f, R.id.layout_task_center).performClick();
-		Intent task = nextStarted(main);
-		assertEquals("http://www.host.example/api/More_taskCenter", task.getStringExtra("url"));
-		assertEquals("任务中心", task.getStringExtra("title"));
+		assertEquals("http://www.host.example/api/More_taskCenter", opened.getStringExtra("url"));
+		assertEquals("任务中心", opened.getStringExtra("title"));
 
-		// the audition and verification entries ask the backend first: not in the audition yet; a star verification
+		// these ask the backend first: not in the audition yet; a star verification (type 2) on file
 		find(f, R.id.layout_join_auditions).performClick();
-		assertOpened(JoinAuditionsActivity_.class, waitStarted());
+		assertOpened("JoinAuditionsActivity_", waitStarted());
 		find(f, R.id.layout_hot).performClick();
-		assertOpened(AuthHotActivity_.class, waitStarted());
+		assertOpened("AuthHotActivity_", waitStarted());
 		assertEquals(2, opened.getIntExtra("verifyIdType", 0));
 		find(f, R.id.layout_model).performClick();
 		waitForToast("您已经申请过一种认证方式");
@@ -71,15 +54,15 @@ public class FragmentPersonCenterTest extends TabTest {
 
 	@Test
 	public void withNobodyLoggedInItShowsTheLoginButtonAndEntriesSaySo() throws Exception {
-		UserInfoManager.getInstance().setUserInfo(null);
+		UserInfoManager.getInstance().setUserInfo(null); // as at a fresh start
 		FragmentPersonCenter f = tab(3, FragmentPersonCenter.class);
-		assertOpened(LoginActivity_.class, waitStarted()); // the main screen's session check
+		assertOpened("LoginActivity_", waitStarted()); // the main screen's session check
 		assertEquals(View.VISIBLE, find(f, R.id.btn_login).getVisibility());
 		assertEquals(View.GONE, find(f, R.id.layout_top).getVisibility());
 		find(f, R.id.layout_about).performClick();
 		waitForToast("请选登录哦");
 		assertNull(nextStarted(main));
 		find(f, R.id.btn_login).performClick();
-		assertOpened(LoginActivity_.class, nextStarted(main));
+		assertOpened("LoginActivity_", nextStarted(main));
 	}
 }

@@ -44,24 +44,25 @@ public abstract class TabTest extends AppTest {
 		list.performItemClick(list.getChildAt(pos - list.getFirstVisiblePosition()), pos, list.getItemIdAtPosition(pos));
 	}
 
-	/** Picks a sex in the header's popup menu (R.id.menu_all / menu_man / menu_female). */
+	/** Picks R.id.menu_all / menu_man / menu_female in the popup of the header's filter button. */
 	protected static void pickSex(View headerButton, int menuId) {
 		headerButton.performClick();
 		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(menuId).performClick();
 	}
 
-	/** A finger drag over v from y to each of the later ys, then lifted. */
+	/** A finger put down on v at the first y, moved to the next ones and lifted at the last. */
 	protected static void drag(View v, float... ys) {
 		for (int i = 0; i < ys.length; i++) {
-			MotionEvent e = MotionEvent.obtain(0, i * 20, i == 0 ? MotionEvent.ACTION_DOWN : i == ys.length - 1 ? MotionEvent.ACTION_UP
-					: MotionEvent.ACTION_MOVE, 10, ys[i], 0);
+			int action = i == 0 ? MotionEvent.ACTION_DOWN : i == ys.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+			MotionEvent e = MotionEvent.obtain(0, i * 20, action, 10, ys[i], 0);
 			v.dispatchTouchEvent(e);
 			e.recycle();
 		}
 	}
 
-	protected static void assertOpened(Class<?> cls, Intent intent) {
-		assertEquals(cls.getName(), intent.getComponent().getClassName());
+	/** name: the simple name of an activity of com.mellavo.imstar.activity. */
+	protected static void assertOpened(String name, Intent intent) {
+		assertEquals("com.mellavo.imstar.activity." + name, intent.getComponent().getClassName());
 	}
 
 	/** The ids of the users or posts a list shows (header and footer rows left out). */
@@ -71,9 +72,10 @@ public abstract class TabTest extends AppTest {
 		return l;
 	}
 
-	protected static List<Long> ids(JSONArray a) throws Exception {
+	/** The first n values of a key of a backend reply's list. */
+	protected static List<Long> ids(JSONArray a, String key, int n) throws Exception {
 		List<Long> l = new ArrayList<>();
-		for (int i = 0; i < a.length(); i++) l.add(a.getJSONObject(i).getLong("userId"));
+		for (int i = 0; i < Math.min(n, a.length()); i++) l.add(a.getJSONObject(i).getLong(key));
 		return l;
 	}
 }
