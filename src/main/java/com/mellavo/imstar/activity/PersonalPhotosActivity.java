@@ -242,9 +242,10 @@ public class PersonalPhotosActivity extends BaseActivity {
 	
 	@Click(R.id.btn_head_right)
 	void rightClick(){
-		// Delete mode disables Save so the list cannot be saved while it is being edited.
+		// Delete mode disables Save so the list cannot be saved while it is being edited. Leaving it
+		// turns Save on only when every photo in checkList has its URL, as the upload handler does.
 		flag = !flag;
-		btnSave.setEnabled(!flag);
+		btnSave.setEnabled(!flag && uploadUrls.size() == ImageChooseBaseActivity.checkList.size());
 		mainAdapter.setDeleteFlag(flag);
 		mainAdapter.notifyDataSetChanged();
 	}

@@ -109,12 +109,13 @@ public class UpLoadHeadActivity extends BaseActivity {
 	};
 
 	/**
-	 * Only what 0 is handled: it shows a toast and closes the screen.
+	 * Every reply closes the progress dialog; what 0 also shows a toast and closes the screen.
 	 */
 	private APIHandler updateHandler = new APIHandler(context) {
 
 		@Override
 		public void handleMessage(Message msg) {
+			cancelProgress();
 			super.handleMessage(msg);
 			switch (msg.what) {
 				case 0:

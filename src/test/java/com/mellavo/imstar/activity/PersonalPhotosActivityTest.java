@@ -16,6 +16,7 @@ import java.util.Set;
 import backend.Backend;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 public class PersonalPhotosActivityTest extends PersonCentreCase {
@@ -46,6 +47,7 @@ public class PersonalPhotosActivityTest extends PersonCentreCase {
 		click(a, R.id.btn_head_right);
 		grid.performItemClick(null, 0, 0);
 		click(a, R.id.btn_head_right);
+		assertFalse(a.findViewById(R.id.btn_save).isEnabled()); // the pictures left are uploading again
 		waitFor(() -> grid.getChildCount() == 4 && a.findViewById(R.id.btn_save).isEnabled());
 
 		click(a, R.id.btn_save);

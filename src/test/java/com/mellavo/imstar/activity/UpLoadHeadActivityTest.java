@@ -9,9 +9,11 @@ import android.widget.ImageView;
 
 import com.mellavo.imstar.R;
 import com.mellavo.imstar.manager.UserInfoManager;
+import com.mellavo.imstar.views.CustomProgressDialog;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import backend.Backend;
 
@@ -51,6 +53,8 @@ public class UpLoadHeadActivityTest extends PersonCentreCase {
 		click(a, R.id.btn_upload);
 		waitForToast("头像上传成功");
 		assertTrue(a.isFinishing());
+		assertTrue(ShadowDialog.getLatestDialog() instanceof CustomProgressDialog);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing()); // the upload's spinner is closed
 		String url = (String) Backend.user("13900070004").get("headPic");
 		assertEquals("PNG", new String(served(url), 1, 3));
 
