@@ -17,6 +17,8 @@
  *                                         set a verification review: kind "realName" or "star"; isChecked 1
  *                                         approves (star: userType 1 star / 2 model, starLevel >= 1, starTag)
  *   boolean settle(String tranOrderId)    mark a pending order paid as the Alipay/WeChat notification would
+ *   void fail(String name)                the next call of that endpoint (e.g. "YmUpload_image") fails with
+ *                                         HTTP 500 and no JSON, as a failing server does
  *   Map<String,Object> user(String userName)
  *                                         null or the user's full UserInfo (as Member_myInfo sends it: id,
  *                                         wallet, readMoney, fansQuantity, pollQuantity, nickName, ...) plus
@@ -93,6 +95,7 @@ public class Backend {
     static final Map<String, String> captions = new HashMap<>();
     static final Map<String, String> cityProvince = new HashMap<>();                // city id -> province id
     static final Map<String, byte[]> pictures = new HashMap<>();
+    static final Set<String> failing = new HashSet<>();
     static long seq = 1;
 
     // ---------------------------------------------------------------- start / main
@@ -139,6 +142,8 @@ public class Backend {
             return o != null && pay(o, o.iface == 0 ? 1 : o.iface) == null;
         }
     }
+
+    public static void fail(String name) { synchronized (LOCK) { failing.add(name); } }
 
     public static Map<String, Object> user(String userName) {
         synchronized (LOCK) {
@@ -481,6 +486,7 @@ public class Backend {
             "Audition_partners", "Audition_partnerInfo", "Tran_bankInfoList", "Ad_hxActivities", "YmUpload_image");
 
     static String api(String a, Map<String, String> q, Map<String, byte[]> files) throws IOException {
+        if (failing.remove(a)) throw new IllegalStateException("failing " + a);
         User me = null;
         Long sid = sessions.get(s(q, "sessionId"));
         if (sid != null && (s(q, "userId").isEmpty() || s(q, "userId").equals(String.valueOf(sid)))) me = users.get(sid);

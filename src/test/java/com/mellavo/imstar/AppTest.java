@@ -1,6 +1,8 @@
 package com.mellavo.imstar;
 
 import android.app.Activity;
+import android.app.ActivityThread;
+import android.app.Instrumentation;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -66,6 +68,15 @@ public abstract class AppTest {
 	/** The next activity that a started one asked for. */
 	protected static Intent nextStarted(Activity a) {
 		return shadowOf(a).getNextStartedActivity();
+	}
+
+	/** The host's part: a goes to the background while another screen runs, and comes back. */
+	protected static void away(Activity a, Runnable other) {
+		Instrumentation in = ((ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation();
+		in.callActivityOnPause(a);
+		other.run();
+		in.callActivityOnResume(a);
+		waitFor(() -> true);
 	}
 
 	protected static void type(Activity a, int id, String text) {

@@ -298,6 +298,7 @@ public class AuthHotActivity extends BaseActivity {
 				ImageChooseBaseActivity.checkList = photos;
 				mainAdapter.setData(photos);
 				mainAdapter.notifyDataSetChanged();
+				uploadImageList();
 			}
 			mContent.setText(authInfo.verifyText);
 			mTag.setText(authInfo.verifyWord);
@@ -330,8 +331,8 @@ public class AuthHotActivity extends BaseActivity {
 	 */
 	@SuppressWarnings("deprecation")
 	public void uploadImage(Photo photo) {
-		// Submitting is blocked while an upload is pending. The first successful upload re-enables
-		// it, even if other uploads are still running.
+		// Submitting is blocked while an upload is pending. The upload handler re-enables it once
+		// every picture in checkList has its URL.
 		if (btnAuth.isEnabled()) {
 			btnAuth.setEnabled(false);
 		}
@@ -368,7 +369,7 @@ public class AuthHotActivity extends BaseActivity {
 				YmUpLoadImageResponse response = (YmUpLoadImageResponse) msg.obj;
 				String url = response.result;
 				uploadUrls.add(url);
-				if (!btnAuth.isEnabled()) {
+				if (!btnAuth.isEnabled() && uploadUrls.size() == ImageChooseBaseActivity.checkList.size()) {
 					btnAuth.setEnabled(true);
 				}
 				break;

@@ -217,8 +217,8 @@ public class DealInfoDetailActivity extends BaseActivity {
 			mDealTitle.setText(singleRecord.useWay);
 			mCreateTime.setText(singleRecord.createTime);
 
-			// An unlisted interfaceType hides the pay-type row. Rows hidden here are never made
-			// visible again by later calls.
+			// An unlisted interfaceType hides the pay-type row; a listed one shows it.
+			layoutPayType.setVisibility(View.VISIBLE);
 			switch (singleRecord.interfaceType){
 				case 1:
 					mPayType.setText("系统充值");
@@ -255,6 +255,7 @@ public class DealInfoDetailActivity extends BaseActivity {
 					iconSuccess.setVisibility(View.VISIBLE);
 				}
 				btnResendPay.setVisibility(View.GONE);
+				mStatus.setVisibility(View.VISIBLE);
 				mStatus.setText(TranStatusEnum.getTranStatus(Integer.valueOf(singleRecord.statusType)));
 			}
 

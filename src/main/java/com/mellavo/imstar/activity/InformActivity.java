@@ -106,8 +106,8 @@ public class InformActivity extends BaseActivity {
     }
 
     void inform() {
-        // The button stays disabled until a success response, which re-enables it and closes the
-        // screen.
+        // The button stays disabled until a response, which re-enables it; a success also closes
+        // the screen.
         btnInform.setEnabled(false);
         showProgress(this);
         ComplainComsubRequest request = new ComplainComsubRequest();
@@ -125,10 +125,10 @@ public class InformActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             cancelProgress();
             super.handleMessage(msg);
+            btnInform.setEnabled(true);
             switch (msg.what) {
                 case 0:
                     SCToastUtil.showToast(context, "举报成功", 2);
-                    btnInform.setEnabled(true);
                     finish();
                     break;
             }

@@ -121,10 +121,12 @@ public class RealNameAuthActivity extends BaseActivity implements View.OnClickLi
 	@Click(R.id.btn_commit)
 	void clickCommit() {
 		// Starts all three uploads at once; whichever handler fills the last paths slot sends the
-		// real-name request. The button is enabled again only by the submit response handler.
+		// real-name request. The button is enabled again by the submit response handler, or by a
+		// failed upload.
 		if (checkValue()) {
 			showProgress(this);
 			btnCommit.setEnabled(false);
+			paths = new String[3];
 			for (int i = 0; i < fileNames.length; i++) {
 				upLoadImage(datas[i], fileNames[i], i);
 			}
@@ -297,7 +299,8 @@ public class RealNameAuthActivity extends BaseActivity implements View.OnClickLi
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			// On success the URL goes into slot 0; any other code only hides the progress dialog.
+			// On success the URL goes into slot 0; any other code hides the progress dialog and turns
+			// submit on again.
 			switch (msg.what) {
 			case 0:
 				YmUpLoadImageResponse response = (YmUpLoadImageResponse) msg.obj;
@@ -310,6 +313,7 @@ public class RealNameAuthActivity extends BaseActivity implements View.OnClickLi
 
 			default:
 				cancelProgress();
+				btnCommit.setEnabled(true);
 				break;
 			}
 		};
@@ -332,6 +336,7 @@ public class RealNameAuthActivity extends BaseActivity implements View.OnClickLi
 
 			default:
 				cancelProgress();
+				btnCommit.setEnabled(true);
 				break;
 			}
 		};
@@ -354,6 +359,7 @@ public class RealNameAuthActivity extends BaseActivity implements View.OnClickLi
 
 			default:
 				cancelProgress();
+				btnCommit.setEnabled(true);
 				break;
 			}
 		};

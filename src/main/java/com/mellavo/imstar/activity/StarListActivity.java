@@ -72,6 +72,7 @@ public class StarListActivity extends BaseActivity {
 		super.onResume();
 		MobclickAgent.onResume(this);
 		pageNo = 1;
+		noData = false;
 		starListAdapter.clear();
 		starListAdapter.notifyDataSetChanged();
 		getComplexInfo();

@@ -393,6 +393,7 @@ public class FragmentBaseInfoModify extends BaseFragment{
 					// under the same provinceid, so a lookup for a listed province finds a list.
 					List<City> citys = cities.get(provinceId);
 					cityList = new ArrayList<SpinnerItem>();
+					cityPosition = 0;
 					for (int i = 0; i < citys.size(); i++) {
 						City city = citys.get(i);
 						SpinnerItem spinnerItem2 = new SpinnerItem(city.getCityId(), city.getCityName());

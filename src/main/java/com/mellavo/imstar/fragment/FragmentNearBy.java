@@ -247,8 +247,12 @@ public class FragmentNearBy extends Fragment implements XListView.IXListViewList
 			pageNo = 1;
 			noData = false;
 			// The new location reaches MyLocationListener, which calls initData. That reloads page
-			// 1 using the sex value chosen above.
-			mLocationClient.requestLocation();
+			// 1 using the sex value chosen above. A client that onPause stopped is started again.
+			if(!mLocationClient.isStarted()){
+				mLocationClient.start();
+			}else{
+				mLocationClient.requestLocation();
+			}
 		}
 	};
 	

@@ -411,7 +411,7 @@ public class FragmentPersonCenter extends FragmentClamour implements View.OnClic
                     break;
                 case 4:
                     // Code 4 shows the generic server-error toast.
-                    SCToastUtil.showToast(mContext, mContext.getResources().getString(R.string.msg_text_server_error), 3);
+                    SCToastUtil.showToast(context, context.getResources().getString(R.string.msg_text_server_error), 3);
                     break;
                 case 6:
                     startActivity(new Intent(context, LoginActivity_.class));
@@ -456,7 +456,7 @@ public class FragmentPersonCenter extends FragmentClamour implements View.OnClic
                     startActivity(new Intent(context, JoinAuditionsActivity_.class));
                     break;
                 case 4:
-                    SCToastUtil.showToast(mContext, mContext.getResources().getString(R.string.msg_text_server_error), 3);
+                    SCToastUtil.showToast(context, context.getResources().getString(R.string.msg_text_server_error), 3);
                     break;
             }
         };

@@ -8,6 +8,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
@@ -32,17 +33,23 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
+import java.util.Objects;
+import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
 import backend.Backend;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -129,6 +136,23 @@ public class AuditionsTest extends AppTest {
 		Dialog d = ShadowDialog.getLatestDialog();
 		assertEquals("您还没有通过实名认证，请先实名认证。", ((TextView) d.findViewById(R.id.message)).getText().toString());
 		d.findViewById(R.id.button1).performClick();
+	}
+
+	/** A user who taps the moment cond holds: the main looper's tasks are run one at a time until it does. */
+	private static void assoonAs(BooleanSupplier cond) throws InterruptedException {
+		long end = System.currentTimeMillis() + 15000;
+		ShadowLooper main = shadowOf(Looper.getMainLooper());
+		while (!cond.getAsBoolean()) {
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			if (main.isIdle()) Thread.sleep(20);
+			else main.runOneTask();
+		}
+	}
+
+	/** The system's part once a screen has finished: it is destroyed. */
+	private static void closed(Activity a) {
+		waitFor(a::isFinishing);
+		ReflectionHelpers.<Instrumentation>getField(a, "mInstrumentation").callActivityOnDestroy(a);
 	}
 
 	private static void swipe(View v) {
@@ -261,7 +285,7 @@ public class AuditionsTest extends AppTest {
 		waitFor(() -> a.findViewById(R.id.btn_go_auth).isEnabled()); // uploaded
 		click(a, R.id.btn_go_auth);
 		waitForToast("提交认证成功");
-		assertTrue(a.isFinishing());
+		closed(a);
 		String first = (String) backend("starVerify").get("verifyPics");
 		assertTrue(first.matches("http://img01\\.app\\.example/upload/up\\w+_YM0000\\.png"));
 		assertEquals(0, backend("starVerify").get("isChecked"));
@@ -272,19 +296,31 @@ public class AuditionsTest extends AppTest {
 		waitFor(() -> text(pending, R.id.et_tag).equals("平面模特"));
 		assertEquals(View.GONE, pending.findViewById(R.id.btn_go_auth).getVisibility());
 		pending.finish();
+		closed(pending);
 
-		Backend.review(id, "star", 2, "照片不清晰"); // rejected: resubmitted with one more picture
+		Backend.review(id, "star", 2, "照片不清晰"); // rejected: resubmitted with the pictures it shows
+		click(home, R.id.layout_model);
+		AuthHotActivity same = start(AuthHotActivity_.class, started(home, AuthHotActivity_.class));
+		waitFor(() -> text(same, R.id.tv_status).equals("未通过(照片不清晰)"));
+		click(same, R.id.btn_go_auth);
+		closed(same);
+		assertEquals(0, backend("starVerify").get("isChecked"));
+
+		Backend.review(id, "star", 2, "照片不清晰"); // rejected again: resubmitted with two more pictures
 		click(home, R.id.layout_model);
 		AuthHotActivity again = start(AuthHotActivity_.class, started(home, AuthHotActivity_.class));
 		waitFor(() -> text(again, R.id.tv_status).equals("未通过(照片不清晰)"));
-		((GridView) again.findViewById(R.id.up_img)).performItemClick(null, 1, 1);
-		takePhoto(again);
-		waitFor(() -> again.findViewById(R.id.btn_go_auth).isEnabled());
+		for (int cell = 1; cell <= 2; cell++) {
+			((GridView) again.findViewById(R.id.up_img)).performItemClick(null, cell, cell);
+			takePhoto(again);
+			assoonAs(() -> again.findViewById(R.id.btn_go_auth).isEnabled()); // every picture uploaded
+		}
 		click(again, R.id.btn_go_auth);
 		waitFor(again::isFinishing);
 		String[] pics = ((String) backend("starVerify").get("verifyPics")).split(",");
+		assertEquals(3, pics.length);
 		assertEquals(first, pics[0]);
-		assertTrue(pics[1].endsWith("_YM0000.png"));
+		assertTrue(pics[1].endsWith("_YM0000.png") && pics[2].endsWith("_YM0000.png"));
 
 		Backend.review(id, "star", 1, "");
 		click(home, R.id.layout_model);
@@ -316,6 +352,13 @@ public class AuditionsTest extends AppTest {
 			click(a, images[i]);
 			takePhoto(a);
 		}
+		Backend.fail("YmUpload_image"); // one of the three uploads fails: submit is on again
+		click(a, R.id.btn_commit);
+		waitFor(() -> a.findViewById(R.id.btn_commit).isEnabled() // and all three answered
+				&& Arrays.stream(ReflectionHelpers.<String[]>getField(a, "paths")).filter(Objects::nonNull).count() == 2);
+		assertNull(backend("realNameVerify"));
+		List<String> first = Arrays.asList( // the URLs of the first try
+				ReflectionHelpers.<String[]>getField(a, "paths").clone());
 		click(a, R.id.btn_commit);
 		waitForToast("提交成功");
 		assertTrue(a.isFinishing());
@@ -324,7 +367,7 @@ public class AuditionsTest extends AppTest {
 		assertEquals("王实名", v.get("realName"));
 		assertEquals("11010119900101123X", v.get("identityNum"));
 		for (String k : new String[] { "idFrontImage", "idBackImage", "personalImage" })
-			assertTrue(((String) v.get(k)).startsWith("http://img01.app.example/upload/up"));
+			assertTrue(((String) v.get(k)).startsWith("http://img01.app.example/upload/up") && !first.contains(v.get(k))); // of the second try
 
 		click(home, R.id.layout_renzheng); // pending: no submit
 		RealNameAuthActivity pending = start(RealNameAuthActivity_.class, started(home, RealNameAuthActivity_.class));

@@ -1,8 +1,6 @@
 package com.mellavo.imstar.activity;
 
 import android.app.Activity;
-import android.app.ActivityThread;
-import android.app.Instrumentation;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.net.Uri;
@@ -75,15 +73,6 @@ abstract class PersonCentreCase extends AppTest {
 	@SuppressWarnings("unchecked")
 	protected static <T extends Activity> T startFrom(Intent intent) throws Exception {
 		return start((Class<T>) Class.forName(intent.getComponent().getClassName()), intent);
-	}
-
-	/** The host's part: a goes to the background while another screen runs, and comes back. */
-	protected static void away(Activity a, Runnable other) {
-		Instrumentation in = ((ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation();
-		in.callActivityOnPause(a);
-		other.run();
-		in.callActivityOnResume(a);
-		waitFor(() -> true);
 	}
 
 	/** A real picture file, as the camera or the gallery leaves it on the device. */

@@ -270,6 +270,10 @@ public class PersonDetailActivityTest extends AppTest {
 		waitFor(() -> reasons.getAdapter().getCount() > 1);
 		reasons.performItemClick(null, 1, 0);
 		type(a, R.id.et_disc, "他总是发广告");
+		Backend.fail("Complain_comsub"); // a failed send can be sent again
+		click(a, R.id.btn_inform);
+		waitForToast(app.getString(R.string.msg_text_server_error));
+		assertTrue(a.findViewById(R.id.btn_inform).isEnabled());
 		click(a, R.id.btn_inform);
 		waitForToast("举报成功");
 		assertTrue(a.isFinishing());

@@ -98,6 +98,11 @@ public class PersonalFileActivityTest extends AppTest {
 		// and the person centre shows the new name
 		TextView nick = personCentre((Long) u.get("id")).findViewById(R.id.tv_nick_name);
 		waitFor(() -> "阿蓝".equals(nick.getText().toString()));
+		// reopened on the saved city, the 4th of its province; a province of 3 cities starts at its first
+		PersonalFileActivity again = start(PersonalFileActivity_.class, open(personCentre((Long) u.get("id")), R.id.btn_person_info, PersonalFileActivity_.class));
+		waitFor(() -> "佛山".equals(shown(again, R.id.sp_city)));
+		pick(again, R.id.sp_province, 1);
+		assertEquals("北京市 东城区", shown(again, R.id.sp_province) + " " + shown(again, R.id.sp_city));
 	}
 
 	@Test

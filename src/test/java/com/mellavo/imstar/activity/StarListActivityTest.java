@@ -1,6 +1,7 @@
 package com.mellavo.imstar.activity;
 
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -9,6 +10,7 @@ import com.mellavo.imstar.fragment.FragmentStarPage;
 import com.mellavo.imstar.fragment.TabTest;
 
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
@@ -19,6 +21,16 @@ public class StarListActivityTest extends TabTest {
 
 	private static List<Long> users(int type, int sex, int n) throws Exception {
 		return ids(api("Index_complex", "pageNo=1&row=100&sex=" + sex + "&complexType=" + type).getJSONArray("data"), "userId", n);
+	}
+
+	/** A finger drags the grid at its end and stays down until the next page has come, then is lifted. */
+	private static void pageOn(GridView g, List<Long> then) {
+		g.setSelection(g.getCount() - 1);
+		waitFor(() -> g.getLastVisiblePosition() == g.getCount() - 1);
+		g.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 300, 0));
+		g.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_MOVE, 10, 100, 0));
+		waitFor(() -> shown(g).equals(then));
+		g.dispatchTouchEvent(MotionEvent.obtain(0, 40, MotionEvent.ACTION_UP, 10, 100, 0));
 	}
 
 	@Test
@@ -39,10 +51,13 @@ public class StarListActivityTest extends TabTest {
 		GridView g = a.findViewById(R.id.gv_stars);
 		List<Long> models = users(2, 2, 100), women = users(2, 0, 10);
 		assertTrue(models.size() > 10);
-		g.setSelection(g.getCount() - 1);
-		waitFor(() -> g.getLastVisiblePosition() == g.getCount() - 1);
-		drag(g, 300, 200, 100, 100);
-		waitFor(() -> shown(g).equals(models));
+		pageOn(g, models);
+		// the lift asked past the last page; once answered, a visit elsewhere starts the list again, and it pages again
+		StarListActivity list = a;
+		waitFor(() -> ReflectionHelpers.<Boolean>getField(list, "noData") && ReflectionHelpers.<Integer>getField(list, "pageNo") == 2);
+		away(a, () -> {});
+		waitFor(() -> shown(g).equals(models.subList(0, 10)));
+		pageOn(g, models);
 
 		pickSex(a.findViewById(R.id.btn_head_right), R.id.menu_female);
 		waitFor(() -> shown(g).equals(women));

@@ -174,6 +174,11 @@ public class WalletTest extends AppTest {
 		click(pay, R.id.btn_pay);
 		waitFor(pay::isFinishing);
 		assertEquals(10.0, wallet(b), 0.001);
+		away(d, () -> {}); // back on the record, now paid
+		waitFor(() -> d.findViewById(R.id.icon_success).getVisibility() == View.VISIBLE);
+		assertEquals(View.VISIBLE, d.findViewById(R.id.layout_pay_type).getVisibility());
+		assertEquals(View.VISIBLE, d.findViewById(R.id.tv_pay_status).getVisibility());
+		assertEquals("钱包支付 交易成功", text(d, R.id.tv_pay_type) + " " + text(d, R.id.tv_pay_status));
 		assertEquals("13900000002", api("Interactive_otherInfo", me + "otherUserId=10002").getJSONObject("data").getString("phoneNum"));
 	}
 

@@ -87,6 +87,11 @@ public class FragmentNearByTest extends TabTest {
 		Intent next = nextStarted(main);
 		assertOpened("PersonDetailActivity_", next);
 		assertEquals((long) moved.get(1), next.getLongExtra("otherUserId", 0));
+		// back from the profile, a sex picked in the header fills the list again
+		away(main, () -> {});
+		List<Long> men = ids(near(39.9400, 116.3700, 1), "userId", 10);
+		pickSex(find(f, R.id.btn_head_right), R.id.menu_man);
+		waitFor(() -> shown(list).equals(men));
 	}
 
 	@Test

@@ -8,6 +8,9 @@ import com.mellavo.imstar.R;
 import com.mellavo.imstar.manager.UserInfoManager;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.Backend;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -50,6 +53,16 @@ public class FragmentPersonCenterTest extends TabTest {
 		assertEquals(2, opened.getIntExtra("verifyIdType", 0));
 		find(f, R.id.layout_model).performClick();
 		waitForToast("您已经申请过一种认证方式");
+
+		// the server failing: the code's own message
+		Backend.fail("Audition_myJoinStatus");
+		find(f, R.id.layout_join_auditions).performClick();
+		waitForToast(app.getString(R.string.msg_text_server_error));
+		ShadowToast.reset();
+		Backend.fail("Verify_starVerifyStatus");
+		find(f, R.id.layout_hot).performClick();
+		waitForToast(app.getString(R.string.msg_text_server_error));
+		assertNull(nextStarted(main));
 	}
 
 	@Test
