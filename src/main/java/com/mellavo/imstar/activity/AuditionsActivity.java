@@ -57,6 +57,9 @@ public class AuditionsActivity extends BaseActivity implements DiscoverContainer
 	private int pageNo = 1;
 	private SlidingCard currentCard;
 	private ConcurrentLinkedQueue<Partner> partners = new ConcurrentLinkedQueue<Partner>();
+	// The cards voted for, in the order of the votes: each reply belongs to the oldest one left,
+	// even if it has been swiped away since.
+	private ConcurrentLinkedQueue<SlidingCard> votedCards = new ConcurrentLinkedQueue<SlidingCard>();
 
 	@Override
 	public void onResume() {
@@ -116,13 +119,14 @@ public class AuditionsActivity extends BaseActivity implements DiscoverContainer
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			SlidingCard card = votedCards.poll();
 			switch (msg.what) {
 			case 0:
 				// The local count only goes up after the server accepts the vote. setPartner with
 				// the same object makes the card redraw the new count.
-				currentCard.getPartner().overGoodNum += 1;
+				card.getPartner().overGoodNum += 1;
 
-				currentCard.setPartner(currentCard.getPartner());
+				card.setPartner(card.getPartner());
 				break;
 			}
 		}
@@ -133,6 +137,7 @@ public class AuditionsActivity extends BaseActivity implements DiscoverContainer
 		request.userId = userId;
 		request.sessionId = sessionId;
 		request.auditionUserId = currentCard.getPartner().userId;
+		votedCards.add(currentCard);
 		APITask task = new APITask(aquery, request, mVoteHandler);
 		task.start(context);
 	}

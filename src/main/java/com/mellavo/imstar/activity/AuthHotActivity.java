@@ -310,8 +310,9 @@ public class AuthHotActivity extends BaseActivity {
 	private ArrayList<String> uploadUrls = new ArrayList<String>();
 
 	void uploadImageList() {
-		// uploadUrls is rebuilt from scratch each time, so URLs from earlier runs don't pile up.
-		uploadUrls.clear();
+		// uploadUrls is a new list each time, so URLs from earlier runs don't pile up, nor do the
+		// late replies of their uploads (uploadImage drops those).
+		uploadUrls = new ArrayList<String>();
 		for (Photo item : ImageChooseBaseActivity.checkList) {
 			// Paths containing "http" count as already uploaded and go straight into uploadUrls.
 			// Every other path is uploaded again on each call, including calls from onResume and
@@ -332,7 +333,7 @@ public class AuthHotActivity extends BaseActivity {
 	@SuppressWarnings("deprecation")
 	public void uploadImage(Photo photo) {
 		// Submitting is blocked while an upload is pending. The upload handler re-enables it once
-		// every picture in checkList has its URL.
+		// every picture in checkList has its URL, or when an upload fails.
 		if (btnAuth.isEnabled()) {
 			btnAuth.setEnabled(false);
 		}
@@ -354,7 +355,15 @@ public class AuthHotActivity extends BaseActivity {
 			// If reading the image fails, this photo gets no request and never adds a URL.
 			return;
 		}
-		APITask task = new APITask(aquery, request, uploadHandler);
+		final ArrayList<String> urls = uploadUrls;
+		APITask task = new APITask(aquery, request, new APIHandler() {
+			@Override
+			public void handleMessage(Message msg) {
+				if (urls == uploadUrls) {
+					uploadHandler.handleMessage(msg);
+				}
+			}
+		});
 		task.start(context);
 	}
 
@@ -372,6 +381,10 @@ public class AuthHotActivity extends BaseActivity {
 				if (!btnAuth.isEnabled() && uploadUrls.size() == ImageChooseBaseActivity.checkList.size()) {
 					btnAuth.setEnabled(true);
 				}
+				break;
+			default:
+				// A failed upload turns submit on again: clickAuth uploads the pictures again.
+				btnAuth.setEnabled(true);
 				break;
 			}
 		}
@@ -444,6 +457,10 @@ public class AuthHotActivity extends BaseActivity {
 			SCToastUtil.showToast(this, "请填写认证名称", 3);
 		} else if (TextUtils.isEmpty(mContent.getText().toString())) {
 			SCToastUtil.showToast(this, "请填写能进一步确定您身份信息资料", 3);
+		} else if (uploadUrls.size() != ImageChooseBaseActivity.checkList.size()) {
+			// A picture still without its URL (its upload failed, or submit was turned on by
+			// leaving delete mode) is uploaded again; submit turns on once every picture has one.
+			uploadImageList();
 		} else {
 			// Joins the URLs with commas and trims the last one. For example, ["a","b"] becomes
 			// "a,b". An empty list stops the submit.

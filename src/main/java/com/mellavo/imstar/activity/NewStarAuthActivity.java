@@ -332,6 +332,7 @@ public class NewStarAuthActivity extends BaseActivity{
             file = mBitmap;
           } catch (IOException e) {
             e.printStackTrace();
+            return;
           }
           break;
         // 如果是直接从相册获取
@@ -344,7 +345,12 @@ public class NewStarAuthActivity extends BaseActivity{
               return;
             }
             int column_index = cursor.getColumnIndexOrThrow(Images.Media.DATA);
-            cursor.moveToFirst();
+            // No row, or no path in it, fails the pick as a null cursor does.
+            if (!cursor.moveToFirst() || cursor.getString(column_index) == null) {
+              cursor.close();
+              SCToastUtil.showToast(context, "获取图片失败", 3);
+              return;
+            }
             try {
               String path = cursor.getString(column_index);
               mBitmap = revitionImageSize(path);
@@ -398,8 +404,15 @@ public class NewStarAuthActivity extends BaseActivity{
     BufferedInputStream in = new BufferedInputStream(new FileInputStream(new File(url)));
 
     BitmapFactory.Options options = new BitmapFactory.Options();
-    // A sample size of 1 decodes the image at full resolution.
+    // The size is read first, then the sample size halves the picture until neither side is over
+    // 1000 pixels, e.g. a 4000x3000 photo is decoded at 1000x750.
+    options.inJustDecodeBounds = true;
+    BitmapFactory.decodeFile(url, options);
+    options.inJustDecodeBounds = false;
     options.inSampleSize = 1;
+    while (options.outWidth / options.inSampleSize > 1000 || options.outHeight / options.inSampleSize > 1000) {
+      options.inSampleSize *= 2;
+    }
 
     Bitmap bitmap = BitmapFactory.decodeStream(in, null, options);
     in.close();

@@ -433,11 +433,16 @@ public class RealNameAuthActivity extends BaseActivity implements View.OnClickLi
 						return;
 					}
 					int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-					cursor.moveToFirst();
 
-					String selectedImagePath = cursor.getString(columnIndex);
+					// No row, or a path that gives no picture, fails the pick as a null cursor does.
+					String selectedImagePath = cursor.moveToFirst() ? cursor.getString(columnIndex) : null;
 
-					mBitmap = BitmapscalUtils.getimage(selectedImagePath);
+					mBitmap = selectedImagePath == null ? null : BitmapscalUtils.getimage(selectedImagePath);
+					if (mBitmap == null) {
+						cursor.close();
+						SCToastUtil.showToast(context, "获取图片失败", 3);
+						return;
+					}
 
 					String encodedPath = uri.getEncodedPath();
 					// The upload file name is the last segment of the URI path, not of the

@@ -5,6 +5,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.Instrumentation;
 import android.content.ClipboardManager;
+import android.content.ContentUris;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -20,8 +21,10 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.mellavo.imstar.AppTest;
+import com.mellavo.imstar.DeviceMedia;
 import com.mellavo.imstar.R;
 import com.mellavo.imstar.manager.UserInfoManager;
+import com.mellavo.imstar.model.Partner;
 import com.mellavo.imstar.model.UserInfo;
 import com.mellavo.imstar.utils.PreferenceUtil;
 import com.mellavo.imstar.views.DiscoverContainerView;
@@ -32,12 +35,14 @@ import com.umeng.socialize.controller.UMSocialService;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.net.URL;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
@@ -118,16 +123,33 @@ public class AuditionsTest extends AppTest {
 
 	/** Picks the camera in the picture popup; the device's camera writes a small picture where asked, and the app resumes. */
 	private void takePhoto(Activity a) throws Exception {
+		takePhoto(a, 48, 32);
+	}
+
+	private void takePhoto(Activity a, int width, int height) throws Exception {
 		shadowOf((Application) app).getLatestPopupWindow().getContentView().findViewById(R.id.item_popupwindows_camera).performClick();
 		Intent camera = nextStarted(a);
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
 		File out = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
 		out.getParentFile().mkdirs();
-		ImageIO.write(new BufferedImage(48, 32, BufferedImage.TYPE_INT_RGB), "png", out);
+		ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "png", out);
+		answer(a, camera, null);
+	}
+
+	/** The device's part: the started activity answers OK with data, and a resumes. */
+	private static void answer(Activity a, Intent started, Intent data) {
 		Instrumentation device = ReflectionHelpers.getField(a, "mInstrumentation");
 		device.callActivityOnPause(a);
-		shadowOf(a).receiveResult(camera, Activity.RESULT_OK, null);
+		shadowOf(a).receiveResult(started, Activity.RESULT_OK, data);
 		device.callActivityOnResume(a);
+	}
+
+	/** Picks the album in the picture popup; the gallery answers with a picture the device no longer has. */
+	private void pickGone(Activity a) {
+		Robolectric.buildContentProvider(DeviceMedia.class).create("media");
+		shadowOf((Application) app).getLatestPopupWindow().getContentView().findViewById(R.id.item_popupwindows_Photo).performClick();
+		answer(a, nextStarted(a), new Intent().setData(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 999999)));
+		waitForToast("获取图片失败");
 	}
 
 	/** The code's dialog for one not real-name verified: its OK goes to real-name verification. */
@@ -195,7 +217,11 @@ public class AuditionsTest extends AppTest {
 		// swiping cards away loads the next page when few are left; after the last one the empty text shows
 		for (int i = 0; i < total; i++) {
 			waitFor(() -> cards.getCurrentView() != null);
+			Partner p = cards.getCurrentView().getPartner();
+			int votesBefore = p.overGoodNum;
+			if (i == 1) click(a, R.id.btn_praise); // a vote, and the card swiped away before its reply
 			swipe(cards);
+			if (i == 1) waitFor(() -> p.overGoodNum == votesBefore + 1);
 		}
 		assertEquals(View.VISIBLE, a.findViewById(R.id.tv_empty).getVisibility());
 		assertEquals(View.GONE, a.findViewById(R.id.layout_buttons).getVisibility());
@@ -220,7 +246,9 @@ public class AuditionsTest extends AppTest {
 		click(a, R.id.btn_commit);
 		waitForToast("请上传头像！");
 		click(a, R.id.layout_upload);
-		takePhoto(a);
+		pickGone(a);
+		click(a, R.id.layout_upload);
+		takePhoto(a, 3000, 2000); // a camera's full size
 		waitForToast("修改头像成功");
 		((Spinner) a.findViewById(R.id.sp_sex)).setSelection(1);
 		click(a, R.id.btn_commit);
@@ -228,6 +256,7 @@ public class AuditionsTest extends AppTest {
 		assertEquals("小新星", Backend.user(name).get("nickName"));
 		assertEquals(1, Backend.user(name).get("sex"));
 		assertTrue(((String) Backend.user(name).get("headPic")).startsWith("http://img01.app.example/upload/up"));
+		assertEquals(750, ImageIO.read(new URL((String) Backend.user(name).get("headPic"))).getWidth()); // halved till 1000 at most
 		assertEquals(id, backend("audition").get("userId"));
 		assertEquals("小新星", text(start(MyAuditionsActivity_.class, mine), R.id.user_name_textview));
 	}
@@ -315,6 +344,16 @@ public class AuditionsTest extends AppTest {
 			takePhoto(again);
 			assoonAs(() -> again.findViewById(R.id.btn_go_auth).isEnabled()); // every picture uploaded
 		}
+		Instrumentation device = ReflectionHelpers.getField(again, "mInstrumentation");
+		for (int look = 0; look < 2; look++) { // a look at a picture and back, twice at once: the shots upload again each time
+			((GridView) again.findViewById(R.id.up_img)).performItemClick(null, 0, 0);
+			assertEquals(PhotoPreviewActivity.class.getName(), nextStarted(again).getComponent().getClassName());
+			device.callActivityOnPause(again);
+			device.callActivityOnResume(again);
+		}
+		waitFor(() -> again.findViewById(R.id.btn_go_auth).isEnabled());
+		Thread.sleep(500); // and the first look's late replies
+		waitFor(() -> true);
 		click(again, R.id.btn_go_auth);
 		waitFor(again::isFinishing);
 		String[] pics = ((String) backend("starVerify").get("verifyPics")).split(",");
@@ -344,6 +383,8 @@ public class AuditionsTest extends AppTest {
 		click(a, R.id.btn_commit);
 		waitForToast("请填写身份证号码");
 		type(a, R.id.et_identityNum, "11010119900101123X");
+		click(a, R.id.iv_positive);
+		pickGone(a); // nothing is picked
 		String[] missing = { "请选择身份证正面照片", "请选择身份证反面照片", "请选择手持省份证照片" };
 		int[] images = { R.id.iv_positive, R.id.iv_verso, R.id.iv_hand };
 		for (int i = 0; i < 3; i++) {
