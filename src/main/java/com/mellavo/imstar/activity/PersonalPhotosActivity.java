@@ -270,8 +270,9 @@ public class PersonalPhotosActivity extends BaseActivity {
 	void uploadImageList() {
 		// Paths containing "http" are already on the server and are kept as they are. Any other
 		// path is uploaded, and its URL is added when the response arrives. The URL order can
-		// therefore differ from the photo order.
-		uploadUrls.clear();
+		// therefore differ from the photo order. The list is a new one each time, so the late
+		// replies of earlier calls' uploads don't add to it (uploadImage drops those).
+		uploadUrls = new ArrayList<String>();
 		for (Photo item : ImageChooseBaseActivity.checkList) {
 			if (!item.imgPath.contains("http")) {
 				uploadImage(item);
@@ -308,7 +309,18 @@ public class PersonalPhotosActivity extends BaseActivity {
 			return;
 		}
 
-		APITask uploadImageTask = new APITask(aquery, uploadimageRequest, uploadHandler);
+		final ArrayList<String> urls = uploadUrls;
+		APITask uploadImageTask = new APITask(aquery, uploadimageRequest, new APIHandler() {
+			@Override
+			public void handleMessage(Message msg) {
+				if (urls == uploadUrls) {
+					uploadHandler.handleMessage(msg);
+				} else {
+					// A late reply to an earlier call only closes the progress dialog.
+					cancelProgress();
+				}
+			}
+		});
 		uploadImageTask.start(context);
 	}
 

@@ -1,5 +1,6 @@
 package com.mellavo.imstar.activity;
 
+import android.app.Instrumentation;
 import android.os.Environment;
 import android.widget.GridView;
 
@@ -7,6 +8,7 @@ import com.mellavo.imstar.R;
 import com.mellavo.imstar.bean.Photo;
 
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 import java.util.HashSet;
@@ -50,6 +52,16 @@ public class PersonalPhotosActivityTest extends PersonCentreCase {
 		assertFalse(a.findViewById(R.id.btn_save).isEnabled()); // the pictures left are uploading again
 		waitFor(() -> grid.getChildCount() == 4 && a.findViewById(R.id.btn_save).isEnabled());
 
+		Instrumentation device = ReflectionHelpers.getField(a, "mInstrumentation");
+		for (int look = 0; look < 2; look++) { // a look at a picture and back, twice at once: the pictures upload again each time
+			grid.performItemClick(null, 0, 0);
+			assertEquals(PhotoPreviewActivity.class.getName(), nextStarted(a).getComponent().getClassName());
+			device.callActivityOnPause(a);
+			device.callActivityOnResume(a);
+		}
+		waitFor(() -> a.findViewById(R.id.btn_save).isEnabled());
+		Thread.sleep(500); // and the first look's late replies
+		waitFor(() -> true);
 		click(a, R.id.btn_save);
 		waitForToast("保存成功");
 		assertTrue(a.isFinishing());
