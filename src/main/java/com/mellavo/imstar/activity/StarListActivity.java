@@ -100,7 +100,8 @@ public class StarListActivity extends BaseActivity {
 		gvStars.setOnScrollListener(new AbsListView.OnScrollListener() {
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
-				if (!noData) {
+				// Only the end of a gesture (idle) asks for the next page, once per gesture.
+				if (!noData && scrollState == SCROLL_STATE_IDLE) {
 					if (view.getLastVisiblePosition() == view.getCount() - 1) {
 						pageNo++;
 						getComplexInfo();

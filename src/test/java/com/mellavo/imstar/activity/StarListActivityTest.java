@@ -15,6 +15,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 public class StarListActivityTest extends TabTest {
@@ -23,14 +24,14 @@ public class StarListActivityTest extends TabTest {
 		return ids(api("Index_complex", "pageNo=1&row=100&sex=" + sex + "&complexType=" + type).getJSONArray("data"), "userId", n);
 	}
 
-	/** A finger drags the grid at its end and stays down until the next page has come, then is lifted. */
+	/** A finger drags the grid at its end and is lifted; then the grid shows then. */
 	private static void pageOn(GridView g, List<Long> then) {
 		g.setSelection(g.getCount() - 1);
 		waitFor(() -> g.getLastVisiblePosition() == g.getCount() - 1);
 		g.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 300, 0));
 		g.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_MOVE, 10, 100, 0));
-		waitFor(() -> shown(g).equals(then));
 		g.dispatchTouchEvent(MotionEvent.obtain(0, 40, MotionEvent.ACTION_UP, 10, 100, 0));
+		waitFor(() -> shown(g).equals(then));
 	}
 
 	@Test
@@ -52,8 +53,12 @@ public class StarListActivityTest extends TabTest {
 		List<Long> models = users(2, 2, 100), women = users(2, 0, 10);
 		assertTrue(models.size() > 10);
 		pageOn(g, models);
-		// the lift asked past the last page; once answered, a visit elsewhere starts the list again, and it pages again
 		StarListActivity list = a;
+		Thread.sleep(500); // the drag asked for one page, not for the one past it too
+		waitFor(() -> true);
+		assertFalse(ReflectionHelpers.<Boolean>getField(list, "noData"));
+		// a drag past the last page finds nothing; then a visit elsewhere starts the list again, and it pages again
+		pageOn(g, models);
 		waitFor(() -> ReflectionHelpers.<Boolean>getField(list, "noData") && ReflectionHelpers.<Integer>getField(list, "pageNo") == 2);
 		away(a, () -> {});
 		waitFor(() -> shown(g).equals(models.subList(0, 10)));
