@@ -55,10 +55,12 @@ public class PhotoDynamicActivity extends FragmentActivity implements FragmentEv
 		mPhotoDyn.setArguments(mArg);
 		
 		FragmentManager fm = getSupportFragmentManager();
+		// A recreated activity keeps the fragment that the fragment manager restored.
+		if (fm.findFragmentById(R.id.fragment_layout) != null) {
+			return;
+		}
 		FragmentTransaction ft = fm.beginTransaction();
 		ft.add(R.id.fragment_layout, mPhotoDyn);
-		// The fragment is added in every init, so each time the activity is recreated another
-		// fragment is added.
 		ft.commit();
 	}
 	

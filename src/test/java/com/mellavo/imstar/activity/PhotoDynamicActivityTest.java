@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
 
@@ -11,6 +12,8 @@ import com.mellavo.imstar.R;
 import com.mellavo.imstar.model.Discover;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import backend.Backend;
 
@@ -53,5 +56,10 @@ public class PhotoDynamicActivityTest extends PersonCentreCase {
 		row.findViewById(R.id.btn_delete).performClick();
 		waitFor(() -> list.getAdapter().getCount() == 5);
 		assertEquals(5, ((java.util.List<?>) Backend.user("13900070001").get("posts")).size());
+
+		// the screen turns: the restored list is the only one
+		ActivityController<PhotoDynamicActivity_> turned = Robolectric.buildActivity(PhotoDynamicActivity_.class, a.getIntent()).setup().recreate();
+		waitFor(() -> ((ListView) turned.get().findViewById(R.id.lv_photo_dynamic)).getAdapter().getCount() == 5);
+		assertEquals(1, ((ViewGroup) turned.get().findViewById(R.id.fragment_layout)).getChildCount());
 	}
 }
