@@ -96,9 +96,9 @@ public class SetPriceActivity extends BaseActivity {
 		info = UserInfoManager.getInstance().getUserInfo();
 		if (info != null) {
 			mPrice.setText(info.readMoney + "");
+			memberLevelSys();
 		}
 		checkCanSetPrice();
-		memberLevelSys();
 	}
 
 	@Override
@@ -219,7 +219,7 @@ public class SetPriceActivity extends BaseActivity {
 	@Click(R.id.btn_set_price)
 	void setPriceClick() {
 		if (can) {
-			if (TextUtils.isEmpty(mPrice.getText().toString())) {
+			if (TextUtils.isEmpty(mPrice.getText().toString()) || mPrice.getText().toString().equals(".")) {
 				SCToastUtil.showToast(context, "请先设置价格", 3);
 			} else if (Double.valueOf(mPrice.getText().toString()) > maxSetReadMoney
 					|| Double.valueOf(mPrice.getText().toString()) < minSetReadMoney) {

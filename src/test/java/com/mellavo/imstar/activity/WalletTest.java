@@ -34,6 +34,7 @@ import backend.Backend;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -334,11 +335,22 @@ public class WalletTest extends AppTest {
 		SetPriceActivity q = open(m, R.id.layout_set_price, SetPriceActivity_.class);
 		waitFor(() -> text(q, R.id.tv_remark).length() > 0 && text(q, R.id.tv_price_disc).length() > 0
 				&& (double) ReflectionHelpers.getField(q, "maxSetReadMoney") == 10); // the range has come
-		mistakes(q, R.id.et_price, R.id.btn_set_price, "", "请先设置价格", "11", "价格必须在0.0-10.0元之间");
+		mistakes(q, R.id.et_price, R.id.btn_set_price, "", "请先设置价格", ".", "请先设置价格", "11", "价格必须在0.0-10.0元之间");
 		type(q, R.id.et_price, "8");
 		click(q, R.id.btn_set_price);
 		waitFor(q::isFinishing);
 		assertEquals("设置阅读价格成功", ShadowToast.getTextOfLatestToast());
+		// the app's process was restarted behind the screen: no user info is stored when it comes back
+		click(m, R.id.layout_set_price);
+		Intent again = nextStarted(m);
+		UserInfoManager.getInstance().setUserInfo(null);
+		Throwable[] crash = new Throwable[1];
+		Thread.UncaughtExceptionHandler device = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((t, e) -> crash[0] = e); // on a device it ends the app
+		SetPriceActivity r = start(SetPriceActivity_.class, again);
+		waitFor(() -> text(r, R.id.tv_remark).length() > 0);
+		Thread.setDefaultUncaughtExceptionHandler(device);
+		assertNull(crash[0]);
 		JSONObject seen = api("Interactive_otherInfo", as("13800000001", "plain123") + "otherUserId=" + sid).getJSONObject("data");
 		assertEquals(8.0, seen.getDouble("readMoney"), 0.001);
 		assertEquals(0, seen.getInt("canLookPayInfo"));
