@@ -322,8 +322,13 @@ public class UpLoadHeadActivity extends BaseActivity {
 					}
 
 					int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.ImageColumns.DATA);
-					cursor.moveToFirst();
-					mBitmap = BitmapscalUtils.getimage(cursor.getString(column_index));
+					// No row, or a path that gives no picture, fails the pick as a null cursor does.
+					mBitmap = cursor.moveToFirst() ? BitmapscalUtils.getimage(cursor.getString(column_index)) : null;
+					if (mBitmap == null) {
+						cursor.close();
+						SCToastUtil.showToast(context, "获取图片失败", 3);
+						return;
+					}
 					
 					// The upload name is the last segment of the Uri path, e.g.
 					// ".../images/media/42" gives "42", which has no extension.
@@ -344,6 +349,7 @@ public class UpLoadHeadActivity extends BaseActivity {
 					
 				} else {
 					SCToastUtil.showToast(context, "获取图片失败", 3);
+					return;
 				}
 				break;
 			}

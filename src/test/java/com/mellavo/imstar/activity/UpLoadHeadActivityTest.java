@@ -1,6 +1,7 @@
 package com.mellavo.imstar.activity;
 
 import android.app.Activity;
+import android.content.ContentUris;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
@@ -44,6 +45,13 @@ public class UpLoadHeadActivityTest extends PersonCentreCase {
 		away(a, () -> shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(gallery[0])));
 		Object fromGallery = head.getDrawable();
 		assertTrue(fromGallery != before);
+		// a picture the device no longer has: the pick fails, the preview stays
+		click(a, R.id.iv_head_img);
+		inPopup(R.id.item_popupwindows_Photo);
+		Intent gone = nextStarted(a);
+		away(a, () -> shadowOf(a).receiveResult(gone, Activity.RESULT_OK, new Intent().setData(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 999999))));
+		waitForToast("获取图片失败");
+		assertTrue(head.getDrawable() == fromGallery);
 		// then a shot with the camera replaces it
 		click(a, R.id.iv_head_img);
 		inPopup(R.id.item_popupwindows_camera);
