@@ -128,7 +128,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
 
     @Override
     protected void onResume() {
-        MobclickAgent.onPageStart("MainScreen");
+        MobclickAgent.onResume(this);
         super.onResume();
         sessionId = PreferenceUtil.readStringValue(context, "sessionId");
     }
