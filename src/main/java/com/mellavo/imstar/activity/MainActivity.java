@@ -43,7 +43,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.androidannotations.annotations.AfterViews;
-import org.androidannotations.annotations.Background;
 import org.androidannotations.annotations.EActivity;
 import org.androidannotations.annotations.UiThread;
 import org.androidannotations.annotations.ViewById;
@@ -217,7 +216,6 @@ public class MainActivity extends FragmentActivity implements FragmentEvent.OnEv
 	 * Tabs are added in the same order as barsId. updateView then marks the first bar as selected
 	 * on the UI thread.
 	 */
-	@Background
 	void loadFragment() {
 		 mFragmentAdapter = new MyFragmentPagerAdapter(
 	                getSupportFragmentManager(),this);
