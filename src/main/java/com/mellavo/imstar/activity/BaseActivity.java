@@ -118,6 +118,7 @@ public class BaseActivity extends Activity{
 	@Override
 	protected void onResume() {
 		super.onResume();
+		context = this;
 		userId = PreferenceUtil.readLongValue(context, "userId");
 		sessionId = PreferenceUtil.readStringValue(context, "sessionId");
 	}
@@ -258,10 +259,10 @@ public class BaseActivity extends Activity{
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:
-				// 登录成功，记住用户名和密码
+				// 登录成功，记住用户名和密码的MD5（即登录时发送的）
 				// 保存登录的用户名
 				PreferenceUtil.saveStringValue(mContext, "userName", name);
-				PreferenceUtil.saveStringValue(mContext, "userPass", pass);
+				PreferenceUtil.saveStringValue(mContext, "userPass", MD5Utils.MD5(pass));
 				
 				LoginResponse response = (LoginResponse) msg.obj;
 				LoginInfo info = response.result;
@@ -306,6 +307,7 @@ public class BaseActivity extends Activity{
 		dialogBuilder = NiftyDialogBuilder.getInstance(context);
 		Effectstype effect = Effectstype.Slit;
 		dialogBuilder
+				.withTitle(title)
 				.withMessage(message)
 				.withMessageColor("#6c3c31")
 				.isCancelableOnTouchOutside(true)
@@ -369,11 +371,13 @@ public class BaseActivity extends Activity{
 	 * @param r_time
 	 */
 	public static void timerRun(final Runnable r, final int r_time) {
-		new Timer().schedule(new TimerTask() {
+		final Timer timer = new Timer();
+		timer.schedule(new TimerTask() {
 
 			@Override
 			public void run() {
 				handler.postDelayed(r, r_time);
+				timer.cancel();
 
 			}
 		}, 1000);

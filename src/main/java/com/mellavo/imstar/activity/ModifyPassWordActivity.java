@@ -130,6 +130,10 @@ public class ModifyPassWordActivity extends BaseActivity {
 			SCToastUtil.showToast(this, "密码长度至少6位", 2);
 			return false;
 		}
+		if (!newPass.getText().toString().equals(againPass.getText().toString())) {
+			SCToastUtil.showToast(this, "两次密码不一样", 2);
+			return false;
+		}
 		return true;
 	}
 

@@ -202,7 +202,7 @@ public class RegisterActivity extends BaseActivity {
 							mTelNum.getText().toString());
 					// 密码
 					PreferenceUtil.saveStringValue(mContext, "userPass",
-							mPass.getText().toString());
+							MD5Utils.MD5(mPass.getText().toString()));
 				LoginResponse response = (LoginResponse) msg.obj;
 				LoginInfo info = response.result;
 				PreferenceUtil.saveStringValue(mContext, "sessionId",

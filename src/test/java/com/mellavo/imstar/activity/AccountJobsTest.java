@@ -73,6 +73,7 @@ public class AccountJobsTest extends AppTest {
 		assertEquals(MainActivity_.class.getName(), nextStarted(a).getComponent().getClassName());
 		long id = (Long) Backend.user(name).get("id");
 		assertEquals(id, PreferenceUtil.readLongValue(app, "userId"));
+		assertEquals(MD5Utils.MD5("secret1"), PreferenceUtil.readStringValue(app, "userPass"));
 		assertEquals(1, api("Login_checkLive", "userId=" + id + "&sessionId=" + PreferenceUtil.readStringValue(app, "sessionId")).getInt("code"));
 		// the session check that follows finds the new session alive: nobody is sent back to log in
 		Thread.sleep(300);
@@ -142,7 +143,8 @@ public class AccountJobsTest extends AppTest {
 				{ "", "", "", "请填写旧密码" },
 				{ "oldpass1", "", "", "请填写新密码" },
 				{ "oldpass1", "newpass1", "", "请确认新密码" },
-				{ "oldpass1", "newp1", "newp1", "密码长度至少6位" } };
+				{ "oldpass1", "newp1", "newp1", "密码长度至少6位" },
+				{ "oldpass1", "newpass1", "newpass2", "两次密码不一样" } };
 		for (String[] c : cases) {
 			type(a, R.id.et_old_pass, c[0]);
 			type(a, R.id.et_new_pass, c[1]);

@@ -2,6 +2,7 @@ package com.mellavo.imstar.activity;
 
 import com.mellavo.imstar.AppTest;
 import com.mellavo.imstar.R;
+import com.mellavo.imstar.utils.MD5Utils;
 import com.mellavo.imstar.utils.PreferenceUtil;
 
 import org.junit.Test;
@@ -21,6 +22,7 @@ public class LoginActivityTest extends AppTest {
 		waitFor(a::isFinishing);
 
 		assertEquals(10001, PreferenceUtil.readLongValue(app, "userId"));
+		assertEquals(MD5Utils.MD5("plain123"), PreferenceUtil.readStringValue(app, "userPass")); // what was sent, not the password
 		String session = PreferenceUtil.readStringValue(app, "sessionId");
 		assertEquals(1, api("Login_checkLive", "userId=10001&sessionId=" + session).getInt("code"));
 	}
