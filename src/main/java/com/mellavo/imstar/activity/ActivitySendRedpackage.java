@@ -142,6 +142,9 @@ public class ActivitySendRedpackage extends BaseActivity{
 		if(TextUtils.isEmpty(etMoney.getText())){
 			SCToastUtil.showToast(ActivitySendRedpackage.this, "请填写红包金额", 3);
 			return false;
+		}else if(!TextUitls.isNumber(etMoney.getText().toString())){
+			SCToastUtil.showToast(ActivitySendRedpackage.this, "请输入正确的金额", 3);
+			return false;
 		}else {
 			double money = Double.valueOf(etMoney.getText().toString());
 			// The accepted range is 1 to 100000 inclusive. For example, 0.5 and 100000.01 both
