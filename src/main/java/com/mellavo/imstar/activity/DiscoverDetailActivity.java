@@ -171,13 +171,13 @@ public class DiscoverDetailActivity extends BaseActivity {
                 if (TextUtils.isEmpty(discover.headPic)) {
                     bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher);
                 } else {
-                    bitmap = ImageByUrl.getImageByUrl(discover.headPic);
+                    loadBitmap(discover.headPic);
                 }
             } else {
                 // Only the first entry of the comma-separated image list is used for the share
                 // bitmap.
                 String[] strings = discover.images.split(",");
-                bitmap = ImageByUrl.getImageByUrl(strings[0]);
+                loadBitmap(strings[0]);
             }
             tvTime.setText(TimeUtils.changeTime(discover.createTime));
             // When there is no nickname, the numeric user id is shown instead.
@@ -209,6 +209,14 @@ public class DiscoverDetailActivity extends BaseActivity {
                 gvImages.setVisibility(View.GONE);
             }
         }
+    }
+
+    /**
+     * Fetches the share bitmap off the UI thread; until it arrives, bitmap stays as it was.
+     */
+    @Background
+    void loadBitmap(String url) {
+        bitmap = ImageByUrl.getImageByUrl(url);
     }
 
 
@@ -245,6 +253,10 @@ public class DiscoverDetailActivity extends BaseActivity {
 
     @Click(R.id.iv_share)
     void shareClick() {
+        // Nothing to share until the post has loaded.
+        if (discover == null) {
+            return;
+        }
         // The share title is the nickname plus a fixed phrase. The body repeats that phrase
         // followed by the post text.
         sharedFunction(bitmap, "", discover.nickName + "发表一条心情，马上查看说说。", discover.text, discover.nickName + "发表一条心情，马上查看说说。" + discover.text);

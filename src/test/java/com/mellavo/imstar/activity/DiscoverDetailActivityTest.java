@@ -19,6 +19,7 @@ import java.util.Map;
 import backend.Backend;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 public class DiscoverDetailActivityTest extends AppTest {
@@ -56,5 +57,17 @@ public class DiscoverDetailActivityTest extends AppTest {
 
 		click(d, R.id.iv_share);
 		assertTrue(UMSocialService.lastOpened.shareBoard.isShowing());
+	}
+
+	@Test
+	public void shareWaitsForThePost() throws Exception {
+		String auth = "userId=" + loginAs("13800000001", "plain123") + "&sessionId=" + PreferenceUtil.readStringValue(app, "sessionId");
+		long post = api("Interactive_showing", auth + "&pageNo=1&row=1").getJSONArray("data").getJSONObject(0).getLong("id");
+		Backend.fail("Interactive_dynDetail");
+		DiscoverDetailActivity d = start(DiscoverDetailActivity_.class, new Intent(app, DiscoverDetailActivity_.class).putExtra("discoverId", post));
+		waitForToast(app.getString(R.string.msg_text_server_error));
+		UMSocialService.lastOpened = null;
+		click(d, R.id.iv_share);
+		assertNull(UMSocialService.lastOpened);
 	}
 }
