@@ -246,6 +246,10 @@ public class PersonDetailActivity extends FragmentActivity implements View.OnCli
 
     @Click(R.id.btn_share)
     void share() {
+        // Nothing to share until the profile has loaded.
+        if (otherUserInfo == null) {
+            return;
+        }
         // The input is prefilled with the signed-in user's id. Confirm reads the edited value into
         // shareUserId before sharing. Cancel shares without reading it.
         final NiftyDialogBuilder dialogBuilder = NiftyDialogBuilder.getInstance(context);
@@ -274,7 +278,8 @@ public class PersonDetailActivity extends FragmentActivity implements View.OnCli
      * null until the avatar load in updateView completes.
      */
     public void shareUrl() {
-        sharedFunction.sharedFunction(bitmap, "http://share-host.example/star/info/" + otherUserId, otherUserInfo.nickName
+        sharedFunction.sharedFunction(bitmap, "http://share-host.example/star/info/" + otherUserId
+                + (TextUtils.isEmpty(shareUserId) ? "" : "?shareUserId=" + shareUserId), otherUserInfo.nickName
                 + "正在参与我是明星晋级", otherUserInfo.nickName + "正在参与我是明星晋级,喜欢我就点我", otherUserInfo.nickName
                 + "正在参与我是明星晋级,正在参与我是明星晋级,喜欢我就点我");
     }
@@ -721,6 +726,7 @@ public class PersonDetailActivity extends FragmentActivity implements View.OnCli
      * @param mActivity
      */
     public static void showProgress(Activity mActivity) {
+        cancelProgress();
         mProgressDialog = CustomProgressDialog.createDialog(mActivity);
         mProgressDialog.show();
     }

@@ -175,13 +175,25 @@ public class PersonDetailActivityTest extends AppTest {
 		click(p, R.id.btn_share);
 		NiftyDialogBuilder dialog = (NiftyDialogBuilder) ShadowDialog.getLatestDialog();
 		assertEquals("10001", dialog.editText.getText().toString());
+		dialog.editText.setText("10005"); // the sharer names another referrer
 		dialog.findViewById(R.id.button1).performClick();
 		AlertDialog board = UMSocialService.lastOpened.shareBoard;
 		int copy = 0;
 		while (!"复制链接".equals(board.getListView().getAdapter().getItem(copy))) copy++;
 		shadowOf(board).clickOnItem(copy);
 		ClipboardManager cm = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
-		assertEquals("http://share-host.example/star/info/10003", cm.getPrimaryClip().getItemAt(0).getText().toString());
+		assertEquals("http://share-host.example/star/info/10003?shareUserId=10005", cm.getPrimaryClip().getItemAt(0).getText().toString());
+	}
+
+	@Test
+	public void shareIsNotOfferedWhileTheProfileIsMissing() throws Exception {
+		loginAs("13800000001", "plain123");
+		personCentreLoaded();
+		Backend.fail("Interactive_otherInfo");
+		PersonDetailActivity p = start(PersonDetailActivity_.class, new Intent(app, PersonDetailActivity_.class).putExtra("otherUserId", 10003L));
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing()); // the failed load closed its progress
+		click(p, R.id.btn_share);
+		assertFalse(ShadowDialog.getLatestDialog() instanceof NiftyDialogBuilder);
 	}
 
 	@Test
@@ -244,6 +256,9 @@ public class PersonDetailActivityTest extends AppTest {
 		type(a, R.id.et_money, "0.5");
 		click(a, R.id.btn_send);
 		waitForToast("红包金额至少1元并且小于100000元");
+		type(a, R.id.et_money, ".");
+		click(a, R.id.btn_send);
+		waitForToast("请输入正确的金额");
 
 		type(a, R.id.et_money, "8.8");
 		type(a, R.id.et_disc, "加油");
