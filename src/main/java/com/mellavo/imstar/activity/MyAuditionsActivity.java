@@ -147,7 +147,9 @@ public class MyAuditionsActivity extends BaseActivity {
 				if (nextLevelSys != null) {
 					// Remaining votes are minPoll minus the current count. For example, minPoll
 					// 100 and 37 votes gives 63.
-					needPoll.setText(getString(R.string.need_poll, nextLevelSys.minPoll - currentPartner.overGoodNum));
+					if (currentPartner != null) {
+						needPoll.setText(getString(R.string.need_poll, nextLevelSys.minPoll - currentPartner.overGoodNum));
+					}
 					// Types 1 and 2 map levels 1 to 5 to the same icons v1 to v5. Any other type
 					// or level leaves the icon as it was.
 					if (nextLevelSys.userType == 1) { // 根据待升级明星的userType，starLevel属性，显示明星等级图标
