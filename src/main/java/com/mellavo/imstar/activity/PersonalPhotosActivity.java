@@ -271,7 +271,7 @@ public class PersonalPhotosActivity extends BaseActivity {
 		// Paths containing "http" are already on the server and are kept as they are. Any other
 		// path is uploaded, and its URL is added when the response arrives. The URL order can
 		// therefore differ from the photo order.
-		uploadUrls.clear();
+		uploadUrls = new ArrayList<String>();
 		for (Photo item : ImageChooseBaseActivity.checkList) {
 			if (!item.imgPath.contains("http")) {
 				uploadImage(item);
@@ -305,10 +305,23 @@ public class PersonalPhotosActivity extends BaseActivity {
 			e.printStackTrace();
 			// On failure nothing is sent and no URL is added, so the count never reaches the list
 			// size and Save stays disabled.
+			cancelProgress();
 			return;
 		}
 
-		APITask uploadImageTask = new APITask(aquery, uploadimageRequest, uploadHandler);
+		// A reply that comes after uploadImageList has started a new list belongs to the old one:
+		// it only closes the progress.
+		final ArrayList<String> urls = uploadUrls;
+		APITask uploadImageTask = new APITask(aquery, uploadimageRequest, new APIHandler() {
+			@Override
+			public void handleMessage(Message msg) {
+				if (urls == uploadUrls) {
+					uploadHandler.handleMessage(msg);
+				} else {
+					cancelProgress();
+				}
+			}
+		});
 		uploadImageTask.start(context);
 	}
 
@@ -323,7 +336,7 @@ public class PersonalPhotosActivity extends BaseActivity {
 				uploadUrls.add(url);
 				cancelProgress();
 				// Save is re-enabled only when there is one URL for every photo in checkList.
-				if (uploadUrls.size() == ImageChooseBaseActivity.checkList.size()) {
+				if (uploadUrls.size() == ImageChooseBaseActivity.checkList.size() && !flag) {
 					if (!btnSave.isEnabled()) {
 						btnSave.setEnabled(true);
 					}

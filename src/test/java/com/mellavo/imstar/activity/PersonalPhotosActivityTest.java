@@ -59,4 +59,31 @@ public class PersonalPhotosActivityTest extends PersonCentreCase {
 		assertTrue(uploaded.remove(P2));
 		for (String u : uploaded) assertEquals("PNG", new String(served(u.replace("YM0000", "240X240")), 1, 3));
 	}
+
+	@Test
+	public void twoQuickDeletesWhileTheShotIsUploadingSaveItOnce() throws Exception {
+		newUser("13900070013");
+		call("Member_modifyImagePics", "imagePics=" + P1 + "," + P2);
+		PersonalPhotosActivity a = startFrom(fromPersonCentre(R.id.layout_personal_images));
+		GridView grid = a.findViewById(R.id.gv_images);
+		waitFor(() -> grid.getChildCount() == 3);
+		grid.performItemClick(null, 2, 0);
+		inPopup(R.id.item_popupwindows_camera);
+		cameraShoots(a);
+		waitFor(() -> a.findViewById(R.id.btn_save).isEnabled());
+
+		// each delete sends the shot again: the second tap comes before the first upload has answered
+		click(a, R.id.btn_head_right);
+		grid.performItemClick(null, 0, 0);
+		grid.performItemClick(null, 0, 0);
+		click(a, R.id.btn_head_right);
+		waitFor(() -> a.findViewById(R.id.btn_save).isEnabled());
+		Thread.sleep(300); // the other upload's answer
+		waitFor(() -> true);
+		click(a, R.id.btn_save);
+		waitForToast("保存成功");
+		String pics = (String) Backend.user("13900070013").get("imagePics");
+		assertEquals(1, pics.split(",").length);
+		assertFalse(pics.contains("seed_"));
+	}
 }
