@@ -1,5 +1,6 @@
 package com.mellavo.imstar.activity;
 
+import android.app.Dialog;
 import android.os.Environment;
 import android.widget.GridView;
 
@@ -7,6 +8,7 @@ import com.mellavo.imstar.R;
 import com.mellavo.imstar.bean.Photo;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 import java.util.HashSet;
@@ -42,6 +44,7 @@ public class PersonalPhotosActivityTest extends PersonCentreCase {
 		inPopup(R.id.item_popupwindows_Photo);
 		pickInAlbum(a, 1);
 		waitFor(() -> grid.getChildCount() == 5 && a.findViewById(R.id.btn_save).isEnabled());
+		for (Dialog d : ShadowDialog.getShownDialogs()) assertFalse(d.isShowing()); // two uploads, and no progress left open
 
 		// delete mode: a tap removes the first picture
 		click(a, R.id.btn_head_right);
