@@ -270,8 +270,7 @@ public class PersonalPhotosActivity extends BaseActivity {
 	void uploadImageList() {
 		// Paths containing "http" are already on the server and are kept as they are. Any other
 		// path is uploaded, and its URL is added when the response arrives. The URL order can
-		// therefore differ from the photo order. The list is a new one each time, so the late
-		// replies of earlier calls' uploads don't add to it (uploadImage drops those).
+		// therefore differ from the photo order.
 		uploadUrls = new ArrayList<String>();
 		for (Photo item : ImageChooseBaseActivity.checkList) {
 			if (!item.imgPath.contains("http")) {
@@ -306,9 +305,12 @@ public class PersonalPhotosActivity extends BaseActivity {
 			e.printStackTrace();
 			// On failure nothing is sent and no URL is added, so the count never reaches the list
 			// size and Save stays disabled.
+			cancelProgress();
 			return;
 		}
 
+		// A reply that comes after uploadImageList has started a new list belongs to the old one:
+		// it only closes the progress.
 		final ArrayList<String> urls = uploadUrls;
 		APITask uploadImageTask = new APITask(aquery, uploadimageRequest, new APIHandler() {
 			@Override
@@ -316,7 +318,6 @@ public class PersonalPhotosActivity extends BaseActivity {
 				if (urls == uploadUrls) {
 					uploadHandler.handleMessage(msg);
 				} else {
-					// A late reply to an earlier call only closes the progress dialog.
 					cancelProgress();
 				}
 			}
@@ -335,7 +336,7 @@ public class PersonalPhotosActivity extends BaseActivity {
 				uploadUrls.add(url);
 				cancelProgress();
 				// Save is re-enabled only when there is one URL for every photo in checkList.
-				if (uploadUrls.size() == ImageChooseBaseActivity.checkList.size()) {
+				if (uploadUrls.size() == ImageChooseBaseActivity.checkList.size() && !flag) {
 					if (!btnSave.isEnabled()) {
 						btnSave.setEnabled(true);
 					}
