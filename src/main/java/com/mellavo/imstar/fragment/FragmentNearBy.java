@@ -156,7 +156,7 @@ public class FragmentNearBy extends Fragment implements XListView.IXListViewList
 		sessionId = PreferenceUtil.readStringValue(context, "sessionId");
 		
 		//定位
-		if(mLocationClient != null) initLocationClient();
+		if(mLocationClient == null) initLocationClient();
     	if(!mLocationClient.isStarted()){
     		mLocationClient.start(); 
     	}
@@ -395,8 +395,8 @@ public class FragmentNearBy extends Fragment implements XListView.IXListViewList
 			case -1:
 				noData = true;
 				// This undoes the ++pageNo from onLoadMore, so the next load asks for the same
-				// page again. noData stays true until a filter change resets it, so load-more
-				// sends no more requests until then.
+				// page again. noData stays true until a filter change or a reload resets it, so
+				// load-more sends no more requests until then.
 				pageNo--;
 				SCToastUtil.showToast(context, "已经是最后一页啦", 3);
 				break;
@@ -471,6 +471,7 @@ public class FragmentNearBy extends Fragment implements XListView.IXListViewList
 		this.location = location;
 		upLoadLoction();
 		pageNo = 1;
+		noData = false;
 		listAdapter.clear();
 		getPersonBearBy(pageNo);
 	}

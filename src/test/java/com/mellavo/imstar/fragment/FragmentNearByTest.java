@@ -72,6 +72,11 @@ public class FragmentNearByTest extends TabTest {
 		footer.performClick();
 		waitFor(() -> spinner.getVisibility() != View.VISIBLE);
 		assertEquals(all, shown(list));
+		// pulled down, the list starts again and the footer loads its next page once more
+		drag(list, 50, 60, 200, 400, 400);
+		waitFor(() -> shown(list).equals(all.subList(0, 10)));
+		footer.performClick();
+		waitFor(() -> shown(list).equals(all));
 
 		pickSex(find(f, R.id.btn_head_right), R.id.menu_female);
 		waitFor(() -> shown(list).equals(women));
