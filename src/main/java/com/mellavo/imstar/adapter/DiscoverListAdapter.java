@@ -96,6 +96,7 @@ public class DiscoverListAdapter extends ArrayAdapter<Discover> {
 			holder.mDisc.setText(discover.text);
 			break;
 		case 2:
+			holder.mDisc.setText("");
 			holder.mImages.setVisibility(View.VISIBLE);
 			// Returns null for empty images. In that case the grid's current adapter is not
 			// replaced.
@@ -133,6 +134,8 @@ public class DiscoverListAdapter extends ArrayAdapter<Discover> {
 		// Age text is set only when a birthday is present.
 		if(! TextUtils.isEmpty(discover.birthday)){
 			holder.mIcon.setText(TimeUtils.getAge(discover.birthday));
+		}else{
+			holder.mIcon.setText("");
 		}
 		
 		// sex 1 selects the male icon; every other value selects the female one.

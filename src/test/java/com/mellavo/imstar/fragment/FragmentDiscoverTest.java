@@ -74,4 +74,36 @@ public class FragmentDiscoverTest extends TabTest {
 		find(f, R.id.tv_right).performClick();
 		assertOpened("PublishDynActivity_", nextStarted(main));
 	}
+
+	/** A new account, logged in, that has posted; born on the given day ("" for none). Gives its id. */
+	private long poster(String name, String birthday, String... posts) throws Exception {
+		api("Login_regist", "userName=" + name + "&pass=pass1234");
+		long id = loginAs(name, "pass1234");
+		String auth = "userId=" + id + "&sessionId=" + PreferenceUtil.readStringValue(app, "sessionId");
+		api("Member_modifyMemberInfo", auth + "&birthday=" + birthday);
+		for (String post : posts) api("Interactive_publishDyn", auth + "&" + post);
+		return id;
+	}
+
+	private static String shownIn(XListView list, int id) {
+		TextView v = row(list, 1) == null ? null : row(list, 1).findViewById(id); // none: footer or nothing
+		return v == null ? "" : v.getText().toString();
+	}
+
+	@Test
+	public void aReusedRowShowsOnlyItsOwnPostsTextAndAge() throws Exception {
+		String name = "1395" + System.nanoTime() % 10000000;
+		poster(name, "2000-01-01", "text=一", "text=二", "text=三", "text=四");
+		long other = poster(name + "1", "", "images=http://img01.app.example/upload/seed_post3_a_YM0000.png"); // no birthday
+		FragmentDiscover f = tab(2, FragmentDiscover.class);
+		XListView list = find(f, R.id.lv_discovers);
+		waitFor(() -> shownIn(list, R.id.tv_nick_name).equals("" + other));
+		// the picture post scrolled away and back gets the row a text post below it had
+		int h = row(list, 1).getBottom() + 1;
+		list.scrollListBy(h);
+		list.scrollListBy(-h);
+		assertEquals("" + other, shownIn(list, R.id.tv_nick_name));
+		assertEquals("", shownIn(list, R.id.tv_disc));
+		assertEquals("", shownIn(list, R.id.iv_icon));
+	}
 }
