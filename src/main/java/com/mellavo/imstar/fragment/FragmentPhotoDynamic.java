@@ -52,6 +52,8 @@ public class FragmentPhotoDynamic extends FragmentClamour implements PhotosDynam
 
     private boolean noData = false;
 
+    private boolean isLoading = false; // a page request is waiting for its reply
+
     private PhotosDynamicAdapter dynamicAdapter;
 
     private List<Discover> data;
@@ -85,7 +87,8 @@ public class FragmentPhotoDynamic extends FragmentClamour implements PhotosDynam
                 // earlier reply reported the end. For example, with 5 rows shown, position 4
                 // triggers page 2.
                 if (event.getAction() == MotionEvent.ACTION_UP) {
-                    if (!noData && lvPhotos.getLastVisiblePosition() == dynamicAdapter.getCount() - 1) {
+                    if (!noData && !isLoading && lvPhotos.getLastVisiblePosition() == dynamicAdapter.getCount() - 1) {
+                        isLoading = true;
                         pageNo++;
                         getDynList();
                     }
@@ -117,6 +120,7 @@ public class FragmentPhotoDynamic extends FragmentClamour implements PhotosDynam
         data.clear();
         dynamicAdapter.clear();
         dynamicAdapter.notifyDataSetChanged();
+        isLoading = true;
         getDynList();
     }
 
@@ -148,6 +152,7 @@ public class FragmentPhotoDynamic extends FragmentClamour implements PhotosDynam
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            isLoading = false;
             switch (msg.what) {
                 // Code -1 ends paging. It undoes the increment made by the touch listener, so
                 // pageNo stays on the last loaded page, and noData stops further requests until

@@ -77,6 +77,7 @@ public class FragmentStarPage extends Fragment {
 	 * Set when the handler gets -1; after that, touches no longer request more pages.
 	 */
 	private boolean noData = false;
+	private boolean isLoading = false; // a page request is waiting for its reply
 	@ViewById(R.id.main_layout)
 	LinearLayout mainLayout;
 	@ViewById(R.id.main_layout)
@@ -131,10 +132,11 @@ public class FragmentStarPage extends Fragment {
 			public boolean onTouch(View v, MotionEvent ev) {
 				// load the next page once the last item is visible
 				if (ev.getAction() == MotionEvent.ACTION_UP) {
-					if (!noData) {
+					if (!noData && !isLoading) {
 						if (gvButtom.getLastVisiblePosition() == gvButtom.getCount() - 1) {
 							// Incremented before the call, so the first scroll load asks for page
 							// 2 of the same list (9 rows, complexType 2).
+							isLoading = true;
 							pageNo++;
 							getStarList(pageNo, sex,9, 2);
 						}
@@ -151,6 +153,7 @@ public class FragmentStarPage extends Fragment {
 		// complexType 2.
 		pageNo = 1;
 		noData  = false;
+		isLoading = true;
 		starPageUserAdapter.clear();
 		getStarList(pageNo, sex,9, 2);
 	}
@@ -222,6 +225,7 @@ public class FragmentStarPage extends Fragment {
 			}
 			pageNo = 1;
 			noData = false;
+			isLoading = true;
 			starPageUserAdapter.clear();
 			getStarList(pageNo, sex, 9, 2);
 		}
@@ -327,6 +331,7 @@ public class FragmentStarPage extends Fragment {
 			// 0 appends the returned page to the adapter, so pages accumulate. -1 stops further
 			// paging.
 			super.handleMessage(msg);
+			isLoading = false;
 			switch (msg.what) {
 
 			case 0:
