@@ -41,6 +41,7 @@ public class DealInfo extends BaseItem {
 		statusType = jo.optString("statusType");
 		realMoney = jo.optDouble("realMoney");
 		feeMoney = jo.optDouble("feeMoney");
+		feeRates = (float) jo.optDouble("feeRates");
 	}
 
 }

@@ -51,5 +51,6 @@ public class SingleRecord extends BaseItem {
 		// A missing realMoney or feeMoney becomes NaN, and any sum that includes it is NaN too.
 		realMoney = jo.optDouble("realMoney");
 		feeMoney = jo.optDouble("feeMoney");
+		feeRates = (float) jo.optDouble("feeRates");
 	}
 }

@@ -29,6 +29,6 @@ public class AudParsListRequest extends ApiRequestBase<AudParsListResponse> {
         params.putValue("userId", userId);
         params.putValue("sessionId", sessionId);
         params.putValue("pageNo", pageNo);
-        params.putValue("row", 10);
+        params.putValue("row", row);
     }
 }

@@ -50,6 +50,7 @@ public class ModifyMemberInfoRequest extends ApiRequestBase<CommonResponse> {
         params.put("cityId", cityId);
         params.put("birthday", birthday);
         params.put("height", height);
+        params.put("weight", weight);
         params.put("measurements", measurements);
         params.put("constellation", constellation);
         params.put("bloodType", bloodType);

@@ -12,10 +12,9 @@ public abstract class ApiStringResponse extends ApiResponseBase {
 
 	@Override
 	public void parseJsonData(JSONObject obj) throws JSONException {
-		// optJSONObject gives null when data is absent or not an object, and that null reaches
-		// parseJsonString.
+		// optJSONObject gives null when data is absent or not an object; the result is then empty.
 		JSONObject data = obj.optJSONObject("data");
-		result = parseJsonString(data);
+		result = data == null ? "" : parseJsonString(data);
 	}
 
 	public abstract String parseJsonString(JSONObject obj) throws JSONException;
