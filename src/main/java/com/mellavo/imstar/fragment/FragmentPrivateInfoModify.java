@@ -106,12 +106,12 @@ public class FragmentPrivateInfoModify extends BaseFragment {
 					// through timeHandler instead of this timer thread.
 					Timer timer = new Timer(true);
 					TimerTask task = new TimerTask() {
-						// Each tick decrements before sending: 120 gives 119, 118 … 0, then -1,
-						// and the following tick cancels. That is about 121 s in total.
+						// Each tick decrements before sending: 120 gives 119, 118 … 0, and the
+						// following tick cancels. That is about 120 s in total.
 						private int time = 120;
 						@Override
 						public void run() {
-							if (time < 0) {
+							if (time < 1) {
 								cancel();
 							} else {
 								time--;
@@ -143,8 +143,8 @@ public class FragmentPrivateInfoModify extends BaseFragment {
 		@Override
 		public boolean handleMessage(Message msg) {
 			int time = msg.what;
-			// Both 0 and -1 reset the button. The reset at 0 clears isSend, so the next successful
-			// request starts a new countdown.
+			// 0 resets the button. The reset clears isSend, so the next successful request starts a
+			// new countdown.
 			if (time < 1) {
 				isSend=false;
 				btnGetCaptcha.setText(context.getString(R.string.get_captcha));
