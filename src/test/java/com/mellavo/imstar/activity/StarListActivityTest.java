@@ -24,7 +24,7 @@ public class StarListActivityTest extends TabTest {
 		return ids(api("Index_complex", "pageNo=1&row=100&sex=" + sex + "&complexType=" + type).getJSONArray("data"), "userId", n);
 	}
 
-	/** A finger drags the grid at its end and is lifted; then the grid shows then. */
+	/** A finger drags the grid at its end and is lifted; then the grid comes to show the ids then. */
 	private static void pageOn(GridView g, List<Long> then) {
 		g.setSelection(g.getCount() - 1);
 		waitFor(() -> g.getLastVisiblePosition() == g.getCount() - 1);
