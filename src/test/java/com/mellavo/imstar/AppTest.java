@@ -79,6 +79,15 @@ public abstract class AppTest {
 		waitFor(() -> true);
 	}
 
+	/**
+	 * The host's part when a screen is gone: its window is removed. A captcha countdown ticks on for
+	 * two minutes, and a tick that laid out a window while Robolectric sets up a later test would
+	 * fail that test.
+	 */
+	protected static void closeWindow(Activity a) {
+		a.getWindowManager().removeViewImmediate(a.getWindow().getDecorView());
+	}
+
 	protected static void type(Activity a, int id, String text) {
 		((TextView) a.findViewById(id)).setText(text);
 	}

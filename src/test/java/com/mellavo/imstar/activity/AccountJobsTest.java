@@ -129,6 +129,7 @@ public class AccountJobsTest extends AppTest {
 		type(a, R.id.et_captcha, code);
 		click(a, R.id.btn_save);
 		waitFor(a::isFinishing);
+		closeWindow(a);
 		assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(1, login(name, "newpass1"));
 		assertEquals(0, login(name, "oldpass1"));

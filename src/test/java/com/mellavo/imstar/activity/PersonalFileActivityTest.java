@@ -133,6 +133,7 @@ public class PersonalFileActivityTest extends AppTest {
 		// complete private info lets the price be set (it answered code 4 before)
 		assertEquals(1, api("Member_checkInfoFeeCaption", "userId=" + u.get("id") + "&sessionId="
 				+ PreferenceUtil.readStringValue(app, "sessionId")).getInt("code"));
+		closeWindow(a);
 	}
 
 	@Test
