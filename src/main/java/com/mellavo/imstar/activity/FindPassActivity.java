@@ -51,6 +51,7 @@ public class FindPassActivity extends BaseActivity {
      * countdown reaches zero.
      */
     private boolean isSend = false;
+    private Timer timer;
     private int colorG;
     private int colorR;
 
@@ -149,7 +150,7 @@ public class FindPassActivity extends BaseActivity {
                     SCToastUtil.showToast(FindPassActivity.this, R.string.send_captcha_sucess, 2);
                     if (!isSend) {
                         // A daemon Timer does not keep the process alive.
-                        Timer timer = new Timer(true);
+                        timer = new Timer(true);
                         TimerTask task = new TimerTask() {
                             // The countdown ticks every second after a 1s delay. It sends 119 down
                             // to -1, then cancels itself on the next run.
@@ -206,5 +207,12 @@ public class FindPassActivity extends BaseActivity {
         getCaptchaRequest.userName = userName.getText().toString();
         APITask task = new APITask(aquery, getCaptchaRequest, getCaptchaHandler);
         task.start(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // a countdown still running ends with the screen
+        if (timer != null) timer.cancel();
     }
 }

@@ -385,8 +385,8 @@ public class NewStarAuthActivity extends BaseActivity{
         }
       }
 
-      // Until the upload reply arrives, headPicUrl holds the local file name; the success branch
-      // of upLoadHandler replaces it with the server result.
+      // Until the upload reply arrives, headPicUrl holds the local file name; upLoadHandler
+      // replaces it with the server result, or clears it when the upload fails.
       headPicUrl = fileName;
       try {
         upLoadHead(file, fileName);
@@ -456,6 +456,7 @@ public class NewStarAuthActivity extends BaseActivity{
 
         default:
           cancelProgress();
+          headPicUrl = "";
           break;
       }
     }

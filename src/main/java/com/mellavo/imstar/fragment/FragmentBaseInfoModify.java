@@ -25,6 +25,7 @@ import com.mellavo.imstar.utils.PreferenceUtil;
 import com.mellavo.imstar.views.CustomerSpinner;
 import com.mellavo.imstar.views.CustomerSpinner.SpinnerItem;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -233,7 +234,11 @@ public class FragmentBaseInfoModify extends BaseFragment{
 		}
 		// This runs after info is loaded and the other spinners are set up, because initProvince
 		// compares each province and city against info to choose the start positions.
-		getCity(getFromAssets());
+		try (InputStream in = getFromAssets()) {
+			getCity(in);
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 	}
 
 	@Override

@@ -56,6 +56,7 @@ public class FragmentPrivateInfoModify extends BaseFragment {
 	 * timer.
 	 */
 	private boolean isSend=false;
+	private Timer timer;
 
 	@AfterViews
 	void init() {
@@ -104,7 +105,7 @@ public class FragmentPrivateInfoModify extends BaseFragment {
 				if(!isSend){
 					// Daemon timer, so it does not keep the process alive. Button changes go
 					// through timeHandler instead of this timer thread.
-					Timer timer = new Timer(true);
+					timer = new Timer(true);
 					TimerTask task = new TimerTask() {
 						// Each tick decrements before sending: 120 gives 119, 118 … 0, and the
 						// following tick cancels. That is about 120 s in total.
@@ -178,6 +179,13 @@ public class FragmentPrivateInfoModify extends BaseFragment {
 
 	@Override
 	public void onUpdate(UserInfo ui, Context ctx) {
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// a countdown still running ends with the screen
+		if (timer != null) timer.cancel();
 	}
 
 	private void getCaptchaAction() {

@@ -42,7 +42,7 @@ public class Discover extends BaseItem {
 		sex = jo.optInt("sex");
 		text = jo.optString("text");
 		images = jo.optString("images");
-		imageSize = jo.optInt("imageSize");
+		imageSize = jo.optInt("imagesize");
 		isDoGood = jo.optInt("isDoGood");
 		dycType = jo.optInt("dycType");
 		createTime = jo.optString("createTime");

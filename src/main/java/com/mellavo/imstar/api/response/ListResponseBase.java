@@ -42,6 +42,7 @@ public abstract class ListResponseBase<T extends BaseItem> extends ApiResponseBa
 				T insuranceTypeModel = parserArrayItem(jsonObject);
 				result.add(insuranceTypeModel);
 			}
+			count = nLength;
 		}
 	}
 
