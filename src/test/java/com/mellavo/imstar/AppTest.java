@@ -9,9 +9,12 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.androidquery.callback.AbstractAjaxCallback;
 import com.mellavo.imstar.utils.MD5Utils;
 import com.mellavo.imstar.utils.PreferenceUtil;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,12 +23,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import org.androidannotations.api.BackgroundExecutor;
 import org.json.JSONObject;
 
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import backend.Backend;
@@ -43,6 +49,39 @@ public abstract class AppTest {
 	public void startBackend() {
 		Backend.start();
 		app = RuntimeEnvironment.getApplication();
+	}
+
+	/**
+	 * When a test ends, waits until the app's background work (AndroidAnnotations, AQuery and the
+	 * image loader) is done and what it posted has run. A reply or picture that came while
+	 * Robolectric sets up the next test would be laid out before that test has an application.
+	 */
+	@After
+	public void settle() {
+		int[] quiet = { 0 };
+		waitFor(() -> (quiet[0] = busy() || !shadowOf(Looper.getMainLooper()).isIdle() ? 0 : quiet[0] + 1) > 2);
+	}
+
+	private static boolean busy() {
+		Object engine = field(ImageLoader.class, ImageLoader.getInstance(), "engine");
+		Object[] pools = { BackgroundExecutor.DEFAULT_EXECUTOR, field(AbstractAjaxCallback.class, null, "fetchExe"),
+				engine == null ? null : field(engine.getClass(), engine, "taskExecutor"),
+				engine == null ? null : field(engine.getClass(), engine, "taskExecutorForCachedImages"),
+				engine == null ? null : field(engine.getClass(), engine, "taskDistributor") };
+		for (Object p : pools)
+			if (p instanceof ThreadPoolExecutor && ((ThreadPoolExecutor) p).getCompletedTaskCount() < ((ThreadPoolExecutor) p).getTaskCount()) return true;
+		return false;
+	}
+
+	/** A private field of a library's object o, or a static one when o is null. */
+	private static Object field(Class<?> c, Object o, String name) {
+		try {
+			Field f = c.getDeclaredField(name);
+			f.setAccessible(true);
+			return f.get(o);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	/** Idles the main looper until cond holds (AQuery and @Background work on other threads). */
