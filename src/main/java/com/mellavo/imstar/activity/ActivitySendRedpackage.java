@@ -119,7 +119,7 @@ public class ActivitySendRedpackage extends BaseActivity{
 			switch (msg.what) {
 			// Code 0 carries the order in msg.obj. It is passed to PayActivity_ under the "order"
 			// extra.
-			case 0:
+			case APIHandler.OK:
 				PayForLookInfoResponse mResponse = ((PayForLookInfoResponse) msg.obj);
 				orderInfo = mResponse.result;
 				Intent intent=new Intent(ActivitySendRedpackage.this, PayActivity_.class);
@@ -127,10 +127,10 @@ public class ActivitySendRedpackage extends BaseActivity{
 				startActivity(intent);
 				break;
 
-			case 3:
+			case APIHandler.ERROR:
 				SCToastUtil.showToast(ActivitySendRedpackage.this, "获取订单信息失败",  3);
 				break;
-			case 6:
+			case APIHandler.NOT_LOGIN:
 				// 用户退出登录或者session过期
 				Intent loginIntent = new Intent(ActivitySendRedpackage.this, LoginActivity_.class);
 				startActivity(loginIntent);

@@ -113,7 +113,7 @@ public class AddCardActivity extends BaseActivity{
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 0:
+			case APIHandler.OK:
 				MemberRealNameResponse mResponse = ((MemberRealNameResponse) msg.obj);
 				// The owner name is shown only as returned by the server. cardOwner is a TextView,
 				// so the user cannot edit it.
@@ -129,7 +129,7 @@ public class AddCardActivity extends BaseActivity{
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-				case 0:
+				case APIHandler.OK:
 					TranBankInfoListResponse mResponse = ((TranBankInfoListResponse) msg.obj);
 					cards = mResponse.result;
 					int i = 0;
@@ -198,7 +198,7 @@ public class AddCardActivity extends BaseActivity{
 			cancelProgress();
 			super.handleMessage(msg);
 			switch (msg.what) {
-				case 0:
+				case APIHandler.OK:
 					SCToastUtil.showToast(AddCardActivity.context, "绑定成功！",3);
 					// The screen closes only on code 0. Any other code leaves the entered form in
 					// place.

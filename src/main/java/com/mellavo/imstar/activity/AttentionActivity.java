@@ -160,19 +160,19 @@ public class AttentionActivity extends BaseActivity implements View.OnClickListe
 			cancelProgress();
 			super.handleMessage(msg);
 			switch (msg.what) {
-				case 0:
+				case APIHandler.OK:
 					MyConcernsResponse mResponse = ((MyConcernsResponse) msg.obj);
 					listAdapter.clear();
 					listAdapter.addAll(mResponse.result);
 					listAdapter.notifyDataSetChanged();
 					break;
 
-				case 3:
+				case APIHandler.ERROR:
 					listAdapter.clear();
 					listAdapter.notifyDataSetChanged();
 					SCToastUtil.showToast(AttentionActivity.context, msg.obj.toString(), 3);
 					break;
-				case 6:
+				case APIHandler.NOT_LOGIN:
 					Intent intent = new Intent(AttentionActivity.context, LoginActivity_.class);
 					startActivity(intent);
 					break;
@@ -252,7 +252,7 @@ public class AttentionActivity extends BaseActivity implements View.OnClickListe
 			cancelProgress();
 			super.handleMessage(msg);
 			switch (msg.what) {
-				case 0:
+				case APIHandler.OK:
 					// Only code 0 removes the row, so after a failed cancel the row stays in the
 					// list.
 					listAdapter.remove(needCancle);

@@ -121,7 +121,7 @@ public class AuditionsActivity extends BaseActivity implements DiscoverContainer
 			super.handleMessage(msg);
 			SlidingCard card = votedCards.poll();
 			switch (msg.what) {
-			case 0:
+			case APIHandler.OK:
 				// The local count only goes up after the server accepts the vote. setPartner with
 				// the same object makes the card redraw the new count.
 				card.getPartner().overGoodNum += 1;
@@ -158,7 +158,7 @@ public class AuditionsActivity extends BaseActivity implements DiscoverContainer
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 0:
+			case APIHandler.OK:
 				AudParsListResponse response = (AudParsListResponse) msg.obj;
 				for (Partner item : response.result) {
 					partners.add(item);
@@ -168,7 +168,7 @@ public class AuditionsActivity extends BaseActivity implements DiscoverContainer
 				containerView.initCardView(AuditionsActivity.this, partners);
 				currentCard = containerView.getCurrentView();
 				break;
-			case -1:
+			case APIHandler.NODATA:
 				// Undo the increment from loadMore so that the next loadMore asks for the same
 				// page again instead of skipping it.
 				pageNo--;

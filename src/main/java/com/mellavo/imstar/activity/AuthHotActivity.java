@@ -251,15 +251,15 @@ public class AuthHotActivity extends BaseActivity {
 			cancelProgress();
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 0:
+			case APIHandler.OK:
 				StarVerifyStatusResponse response = (StarVerifyStatusResponse) msg.obj;
 				authInfo = response.result;
 				updateView(authInfo);
 				break;
-			case -1:
+			case APIHandler.NODATA:
 				mStatus.setVisibility(View.GONE);
 				break;
-			case 6:
+			case APIHandler.NOT_LOGIN:
 				startActivity(new Intent(AuthHotActivity.this, LoginActivity_.class));
 				break;
 			}
@@ -374,7 +374,7 @@ public class AuthHotActivity extends BaseActivity {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 0:
+			case APIHandler.OK:
 				YmUpLoadImageResponse response = (YmUpLoadImageResponse) msg.obj;
 				String url = response.result;
 				uploadUrls.add(url);
@@ -440,11 +440,11 @@ public class AuthHotActivity extends BaseActivity {
 			cancelProgress();
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 0:
+			case APIHandler.OK:
 				SCToastUtil.showToast(AuthHotActivity.this, "提交认证成功", 2);
 				finish();
 				break;
-			case 6:
+			case APIHandler.NOT_LOGIN:
 				startActivity(new Intent(AuthHotActivity.this, LoginActivity_.class));
 				break;
 			}

@@ -158,7 +158,7 @@ public class BaseActivity extends Activity{
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 3:
+			case APIHandler.ERROR:
 				// 请求失败时最多重试3次
 				if(checkTime<3){
 					checkLive();
@@ -258,7 +258,7 @@ public class BaseActivity extends Activity{
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 0:
+			case APIHandler.OK:
 				// 登录成功，记住用户名和密码的MD5（即登录时发送的）
 				// 保存登录的用户名
 				PreferenceUtil.saveStringValue(mContext, "userName", name);

@@ -118,11 +118,11 @@ public class ChangeCashActivity extends BaseActivity {
 			cancelProgress();
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case -1:
+			case APIHandler.NODATA:
 				lvBankCards.setVisibility(View.GONE);
 				empty.setVisibility(View.VISIBLE);
 				break;
-			case 0:
+			case APIHandler.OK:
 				lvBankCards.setVisibility(View.VISIBLE);
 				empty.setVisibility(View.GONE);
 				MyBankCardsResponse response = (MyBankCardsResponse) msg.obj;
@@ -132,10 +132,10 @@ public class ChangeCashActivity extends BaseActivity {
 				cardAdapter.addAll(cards);
 				cardAdapter.notifyDataSetChanged();
 				break;
-			case 6:
+			case APIHandler.NOT_LOGIN:
 				startActivity(new Intent(ChangeCashActivity.this, LoginActivity_.class));
 				break;
-			case 3:
+			case APIHandler.ERROR:
 				SCToastUtil.showToast(ChangeCashActivity.this, "获取我的银行卡信息失败", 3);
 				break;
 			default:
@@ -149,11 +149,11 @@ public class ChangeCashActivity extends BaseActivity {
 			cancelProgress();
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 0:
+			case APIHandler.OK:
 				SCToastUtil.showToast(ChangeCashActivity.this, "提现申请提交成功", 2);
 				finish();
 				break;
-			case 6:
+			case APIHandler.NOT_LOGIN:
 				startActivity(new Intent(ChangeCashActivity.this, LoginActivity_.class));
 				break;
 			default:

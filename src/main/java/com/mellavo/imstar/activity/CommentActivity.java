@@ -82,14 +82,14 @@ public class CommentActivity extends BaseActivity {
 			cancelProgress();
 			super.handleMessage(msg);
 			switch (msg.what) {
-				case 0:
+				case APIHandler.OK:
 					SCToastUtil.showToast(context, "评论成功", 2);
 					// RESULT_OK tells the starting activity that a comment was posted before this
 					// screen closes.
 					setResult(RESULT_OK);
 					finish();
 					break;
-				case 6:
+				case APIHandler.NOT_LOGIN:
 					startActivity(new Intent(context, LoginActivity_.class));
 					break;
 				default:

@@ -163,7 +163,7 @@ public class DealInfoDetailActivity extends BaseActivity {
 			cancelProgress();
 			btnResendPay.setClickable(true);
 			switch (msg.what) {
-				case 0:
+				case APIHandler.OK:
 					PayForLookInfoResponse orderResponse = (PayForLookInfoResponse) msg.obj;
 					Intent intent = new Intent(DealInfoDetailActivity.this,PayActivity_.class);
 					intent.putExtra("order",orderResponse.result);
@@ -180,7 +180,7 @@ public class DealInfoDetailActivity extends BaseActivity {
 			cancelProgress();
 			super.handleMessage(msg);
 			switch (msg.what) {
-				case 0:
+				case APIHandler.OK:
 					TranSingleRecordResponse response = (TranSingleRecordResponse) msg.obj;
 					singleRecord = response.result;
 					updateView(singleRecord);

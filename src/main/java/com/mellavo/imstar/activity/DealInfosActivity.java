@@ -135,7 +135,7 @@ public class DealInfosActivity extends BaseActivity {
 			cancelProgress();
 			super.handleMessage(msg);
 			switch (msg.what) {
-				case 0:
+				case APIHandler.OK:
 					TranRecordsResponse response = (TranRecordsResponse) msg.obj;
 					data = response.result;
 					// Pages are appended, so the adapter accumulates every page fetched since the
@@ -143,11 +143,11 @@ public class DealInfosActivity extends BaseActivity {
 					dealAdapter.addAll(data);
 					dealAdapter.notifyDataSetChanged();
 					break;
-				case -1:
+				case APIHandler.NODATA:
 					pageNo --;
 					noData = true;
 					break;
-				case 3:
+				case APIHandler.ERROR:
 					pageNo --;
 					SCToastUtil.showToast(context, R.string.msg_text_server_error, 3);
 					break;

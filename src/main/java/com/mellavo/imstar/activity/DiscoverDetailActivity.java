@@ -230,7 +230,7 @@ public class DiscoverDetailActivity extends BaseActivity {
             super.handleMessage(msg);
             InteractiveDynDetailResponse switchInterestResponse;
             switch (msg.what) {
-                case 0:
+                case APIHandler.OK:
                     switchInterestResponse = (InteractiveDynDetailResponse) msg.obj;
                     discover = switchInterestResponse.result;
                     updateView(discover);
@@ -283,7 +283,7 @@ public class DiscoverDetailActivity extends BaseActivity {
             cancelProgress();
             super.handleMessage(msg);
             switch (msg.what) {
-                case 0:
+                case APIHandler.OK:
                     SCToastUtil.showToast(context, "评论成功", 2);
                     mContent.setText("");
                     adapter.clear();
@@ -291,7 +291,7 @@ public class DiscoverDetailActivity extends BaseActivity {
                     noData = false;
                     getCommentInfo();
                     break;
-                case 6:
+                case APIHandler.NOT_LOGIN:
                     startActivity(new Intent(context, LoginActivity_.class));
                     break;
             }
@@ -330,13 +330,13 @@ public class DiscoverDetailActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 0:
+                case APIHandler.OK:
                     if (DiscoverDetailActivity.this.discover != null) {
                         DiscoverDetailActivity.this.discover.goodNum++;
                     }
                     SCToastUtil.showToast(context, "点赞成功了", 3);
                     break;
-                case 6:
+                case APIHandler.NOT_LOGIN:
                     startActivity(new Intent(context, LoginActivity_.class));
                     break;
             }
@@ -400,7 +400,7 @@ public class DiscoverDetailActivity extends BaseActivity {
             super.handleMessage(msg);
             InteractiveSeeReviewsResponse interactiveSeeReviewsResponse;
             switch (msg.what) {
-                case 0:
+                case APIHandler.OK:
                     interactiveSeeReviewsResponse = (InteractiveSeeReviewsResponse) msg.obj;
                     // From here on, data refers to the page just received, not to the list first
                     // handed to the adapter.
@@ -408,7 +408,7 @@ public class DiscoverDetailActivity extends BaseActivity {
                     adapter.addAll(data);
                     adapter.notifyDataSetChanged();
                     break;
-                case -1:
+                case APIHandler.NODATA:
                     noData = true;
                     pageNo--;
                     break;

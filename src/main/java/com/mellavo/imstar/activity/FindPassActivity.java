@@ -87,11 +87,11 @@ public class FindPassActivity extends BaseActivity {
             cancelProgress();
             super.handleMessage(msg);
             switch (msg.what) {
-                case 0:
+                case APIHandler.OK:
                     SCToastUtil.showToast(context, "修改成功", 2);
                     finish();
                     break;
-                case 3:
+                case APIHandler.ERROR:
                     SCToastUtil.showToast(context, "修改出错", 3);
                     break;
             }
@@ -146,7 +146,7 @@ public class FindPassActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             cancelProgress();
             switch (msg.what) {
-                case 0:
+                case APIHandler.OK:
                     SCToastUtil.showToast(FindPassActivity.this, R.string.send_captcha_sucess, 2);
                     if (!isSend) {
                         // A daemon Timer does not keep the process alive.

@@ -79,7 +79,7 @@ public class InformActivity extends BaseActivity {
             super.handleMessage(msg);
             ComplainComTypeResponse response;
             switch (msg.what) {
-                case 0:
+                case APIHandler.OK:
                     response = (ComplainComTypeResponse) msg.obj;
                     adapter.addAll(response.result);
                     adapter.notifyDataSetChanged();
@@ -127,7 +127,7 @@ public class InformActivity extends BaseActivity {
             super.handleMessage(msg);
             btnInform.setEnabled(true);
             switch (msg.what) {
-                case 0:
+                case APIHandler.OK:
                     SCToastUtil.showToast(context, "举报成功", 2);
                     finish();
                     break;

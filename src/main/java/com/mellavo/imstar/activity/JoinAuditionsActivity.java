@@ -97,7 +97,7 @@ public class JoinAuditionsActivity extends BaseActivity {
 		public void handleMessage(Message msg) {
 			cancelProgress();
 			super.handleMessage(msg);
-			if (msg.what == 0) {
+			if (msg.what == APIHandler.OK) {
 				UserInfoManager.getInstance().setUserInfo(((MemberInfoResponse) msg.obj).result);
 				next();
 			}
@@ -129,10 +129,10 @@ public class JoinAuditionsActivity extends BaseActivity {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 0:
+			case APIHandler.OK:
 				getAuthInfo();
 				break;
-			case 9:
+			case APIHandler.NOT_REAL_NAME_AUTH:
 				showAlertDialog(JoinAuditionsActivity.this, "我是明星-参加海选", "您还没有通过实名认证，请先实名认证。", "确定", "取消",
 						new View.OnClickListener() {
 							@Override
@@ -171,11 +171,11 @@ public class JoinAuditionsActivity extends BaseActivity {
 			super.handleMessage(msg);
 			Intent intent = new Intent(JoinAuditionsActivity.this, AuthHotActivity_.class);
 			switch (msg.what) {
-			case -1:
+			case APIHandler.NODATA:
 				intent.putExtra("verifyIdType", VERIFY_ID_TYPE);
 				startActivity(intent);
 				break;
-			case 0:
+			case APIHandler.OK:
 				StarAuthInfo authInfo = ((StarVerifyStatusResponse) msg.obj).result;
 				intent.putExtra("verifyIdType", authInfo != null && authInfo.verifyIdType != null
 						&& authInfo.verifyIdType != 0 ? authInfo.verifyIdType.intValue() : VERIFY_ID_TYPE);

@@ -175,7 +175,7 @@ public class MainActivity extends FragmentActivity implements FragmentEvent.OnEv
 			switch (msg.what) {
 
 			// Result code 3 triggers another check until checkTime reaches 3.
-			case 3:
+			case APIHandler.ERROR:
 				// retry the session check up to three times
 				if(checkTime < 3) {
 					checkLive();

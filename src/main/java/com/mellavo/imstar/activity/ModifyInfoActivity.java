@@ -108,7 +108,7 @@ public class ModifyInfoActivity extends BaseActivity {
 			super.handleMessage(msg);
 			switch (msg.what) {
 
-			case 0:
+			case APIHandler.OK:
 				// Result 0 means the server accepted the flipped value, so the box and its text
 				// flip to match.
 				checkBox.setSelected(!checkBox.isSelected());
@@ -169,10 +169,10 @@ public class ModifyInfoActivity extends BaseActivity {
 			super.handleMessage(msg);
 			switch (msg.what) {
 			// Result 6 opens the login screen again. Result 3 shows the server-error toast.
-			case 6:
+			case APIHandler.NOT_LOGIN:
 				ModifyInfoActivity.this.startActivity(new Intent(ModifyInfoActivity.this, LoginActivity_.class));
 				break;
-			case 3:
+			case APIHandler.ERROR:
 				SCToastUtil.showToast(context, getString(R.string.msg_text_server_error), 3);
 				break;
 

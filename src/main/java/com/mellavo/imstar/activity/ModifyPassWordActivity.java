@@ -92,14 +92,14 @@ public class ModifyPassWordActivity extends BaseActivity {
 			switch (msg.what) {
 			// Code 0 closes the screen after the toast. Code 3 keeps the screen and its input.
 			// Code 6 opens the login screen.
-			case 0:
+			case APIHandler.OK:
 				SCToastUtil.showToast(ModifyPassWordActivity.this, "修改成功", 2);
 				finish();
 				break;
-			case 3:
+			case APIHandler.ERROR:
 				SCToastUtil.showToast(ModifyPassWordActivity.this, "修改错误", 3);
 				break;
-			case 6:
+			case APIHandler.NOT_LOGIN:
 				startActivity(new Intent(ModifyPassWordActivity.context, LoginActivity_.class));
 				break;
 			}

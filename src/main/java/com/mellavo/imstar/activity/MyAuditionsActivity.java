@@ -141,7 +141,7 @@ public class MyAuditionsActivity extends BaseActivity {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 0:
+			case APIHandler.OK:
 				MemberNextLevelSysResponse response = (MemberNextLevelSysResponse) msg.obj;
 				nextLevelSys = response.result;
 				if (nextLevelSys != null) {
@@ -261,7 +261,7 @@ public class MyAuditionsActivity extends BaseActivity {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 0:
+			case APIHandler.OK:
 				mVoteNum.setText(new StringBuilder(String.valueOf(++currentPartner.overGoodNum)).toString());
 				// nextLevelSys stays null until the level reply arrives. Until then only the vote
 				// count changes.

@@ -85,7 +85,7 @@ public class NewStarAuthActivity extends BaseActivity{
       // A successful profile update goes straight on to joining the audition; any other result
       // ends the chain here.
       switch (msg.what) {
-        case 0:
+        case APIHandler.OK:
           // The first dialog was cancelled above, and joinAudi shows a new one that mHandler
           // cancels.
           joinAudi();
@@ -103,7 +103,7 @@ public class NewStarAuthActivity extends BaseActivity{
     public void handleMessage(Message msg) {
       cancelProgress();
       switch (msg.what) {
-        case 0:
+        case APIHandler.OK:
           Toast.makeText(context, "成功进入新秀海选，马上分享到朋友圈让亲朋好友帮助投票" ,Toast.LENGTH_SHORT).show();
           getAuditionInfo();
           break;
@@ -124,7 +124,7 @@ public class NewStarAuthActivity extends BaseActivity{
       cancelProgress();
       super.handleMessage(msg);
       switch (msg.what) {
-        case 0:
+        case APIHandler.OK:
           SCToastUtil.showToast(context, "修改头像成功", 3);
 
           break;
@@ -141,7 +141,7 @@ public class NewStarAuthActivity extends BaseActivity{
     @Override
     public void handleMessage(Message msg) {
       switch (msg.what) {
-        case 0:
+        case APIHandler.OK:
           AuditionMyJoinStatusResponse response = (AuditionMyJoinStatusResponse) msg.obj;
           Partner audition = response.result;
           Intent intent = new Intent(context, MyAuditionsActivity_.class);
@@ -150,10 +150,10 @@ public class NewStarAuthActivity extends BaseActivity{
           break;
         // Result code 3 opens JoinAuditionsActivity_ instead of the status page, and code 4 shows
         // the server-error text.
-        case 3:
+        case APIHandler.ERROR:
           startActivity(new Intent(context, JoinAuditionsActivity_.class));
           break;
-        case 4:
+        case APIHandler.SERVER_ERROR:
           SCToastUtil.showToast(mContext, mContext.getResources().getString(R.string.msg_text_server_error), 3);
           break;
         default:
@@ -168,7 +168,7 @@ public class NewStarAuthActivity extends BaseActivity{
     @Override
     public void handleMessage(Message msg) {
       switch (msg.what) {
-        case 0:
+        case APIHandler.OK:
           MemberInfoResponse response = (MemberInfoResponse) msg.obj;
           userInfo = response.result;
           UserInfoManager.getInstance().setUserInfo(userInfo);
@@ -445,7 +445,7 @@ public class NewStarAuthActivity extends BaseActivity{
       switch (msg.what) {
         // On success the progress dialog stays open. modifyHeadInfo shows a dialog and
         // modifyHeadHandler cancels it.
-        case 0:
+        case APIHandler.OK:
           YmUpLoadImageResponse response = (YmUpLoadImageResponse) msg.obj;
           // This must be set before modifyHeadInfo, which sends headPicUrl as the new head
           // picture.

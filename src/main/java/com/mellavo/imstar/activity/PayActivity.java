@@ -212,11 +212,11 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
             btnPay.setClickable(true);
             cancelProgress();
             switch (msg.what) {
-                case 0:
+                case APIHandler.OK:
                     WXPayResponse wxPayResponse = (WXPayResponse) msg.obj;
                     sendPayReq(wxPayResponse.result);
                     break;
-                case 3:
+                case APIHandler.ERROR:
                     if("对不起，您没有登陆".equals(msg.obj))
                         checkLoading();
                     break;
@@ -265,7 +265,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
             btnPay.setClickable(true);
             super.handleMessage(msg);
             switch (msg.what) {
-                case 0:
+                case APIHandler.OK:
                     GetAlipayinfoResponse payInfo = (GetAlipayinfoResponse) msg.obj;
                     String info = payInfo.result;
                     info = info.replace("\\", "");
@@ -273,7 +273,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
 
                     break;
 
-                case 3:
+                case APIHandler.ERROR:
                     SCToastUtil.showToast(PayActivity.this, "获取订单信息失败", 3);
                     break;
             }
@@ -300,15 +300,15 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
 
             super.handleMessage(msg);
             switch (msg.what) {
-                case 0:
+                case APIHandler.OK:
                     SCToastUtil.showToast(PayActivity.this, "支付成功", 2);
                     setResult(PayActivity.RESULT_OK);
                     finish();
                     break;
-                case 6:
+                case APIHandler.NOT_LOGIN:
                     startActivity(new Intent(context, LoginActivity_.class));
                     break;
-                case 7:
+                case APIHandler.MONEY_NOT_ENOUGH:
                     SCToastUtil.showToast(PayActivity.this, "余额不足，请先充值", 3);
                     break;
                 default:

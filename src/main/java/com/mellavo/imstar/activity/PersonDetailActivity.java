@@ -321,7 +321,7 @@ public class PersonDetailActivity extends FragmentActivity implements View.OnCli
             cancelProgress();
             super.handleMessage(msg);
             switch (msg.what) {
-                case 0:
+                case APIHandler.OK:
                     SCToastUtil.showToast(context, "投票成功", 2);
                     btnVote.setEnabled(false);
                     // Shows the count plus one locally without refetching.
@@ -329,7 +329,7 @@ public class PersonDetailActivity extends FragmentActivity implements View.OnCli
                     // shows the server value again.
                     mVoteNum.setText(getString(R.string.vote, otherUserInfo.pollQuantity + 1));
                     break;
-                case 6:
+                case APIHandler.NOT_LOGIN:
                     startActivity(new Intent(PersonDetailActivity.this, LoginActivity_.class));
                     break;
             }
@@ -529,15 +529,15 @@ public class PersonDetailActivity extends FragmentActivity implements View.OnCli
             cancelProgress();
             super.handleMessage(msg);
             switch (msg.what) {
-                case 0:
+                case APIHandler.OK:
                     InteractiveOtherInfoResponse response = (InteractiveOtherInfoResponse) msg.obj;
                     otherUserInfo = response.result;
                     updatePrivateInfo();
                     break;
-                case 3:
+                case APIHandler.ERROR:
                     SCToastUtil.showToast(context, msg.obj.toString(), 3);
                     break;
-                case 6:
+                case APIHandler.NOT_LOGIN:
                     login();
                     break;
             }
@@ -580,7 +580,7 @@ public class PersonDetailActivity extends FragmentActivity implements View.OnCli
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 0:
+                case APIHandler.OK:
                     CheckRelationshipResponse response = (CheckRelationshipResponse) msg.obj;
                     Relationship relationship = response.result;
                     if (relationship != null) {
@@ -612,15 +612,15 @@ public class PersonDetailActivity extends FragmentActivity implements View.OnCli
             cancelProgress();
             super.handleMessage(msg);
             switch (msg.what) {
-                case 0:
+                case APIHandler.OK:
                     InteractiveOtherInfoResponse response = (InteractiveOtherInfoResponse) msg.obj;
                     otherUserInfo = response.result;
                     updateView();
                     break;
-                case 3:
+                case APIHandler.ERROR:
                     SCToastUtil.showToast(context, msg.obj.toString(), 3);
                     break;
-                case 6:
+                case APIHandler.NOT_LOGIN:
                     login();
                     break;
             }
@@ -647,7 +647,7 @@ public class PersonDetailActivity extends FragmentActivity implements View.OnCli
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 0:
+                case APIHandler.OK:
                     InfoVisitorsResponse response = (InfoVisitorsResponse) msg.obj;
                     // The adapter is cleared and refilled, so the list shows exactly the first
                     // page returned, up to visitorRow entries.
@@ -680,17 +680,17 @@ public class PersonDetailActivity extends FragmentActivity implements View.OnCli
             cancelProgress();
             super.handleMessage(msg);
             switch (msg.what) {
-                case 0:
+                case APIHandler.OK:
                     SCToastUtil.showToast(context, "关注成功", 3);
                     btnAttention.setEnabled(false);
                     // Adds one locally, like the vote count. otherUserInfo.fansQuantity is left
                     // unchanged.
                     mFansNum.setText(getString(R.string.fans, otherUserInfo.fansQuantity + 1));
                     break;
-                case 3:
+                case APIHandler.ERROR:
                     SCToastUtil.showToast(context, msg.obj.toString(), 3);
                     break;
-                case 6:
+                case APIHandler.NOT_LOGIN:
                     login();
                     break;
             }

@@ -330,7 +330,7 @@ public class PersonalPhotosActivity extends BaseActivity {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 0: {	// 上传图片成功
+			case APIHandler.OK: {	// 上传图片成功
 				YmUpLoadImageResponse uploadimageResponse = (YmUpLoadImageResponse) msg.obj;
 				String url = uploadimageResponse.result;
 				uploadUrls.add(url);
@@ -378,18 +378,18 @@ public class PersonalPhotosActivity extends BaseActivity {
 			cancelProgress();
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 0: {
+			case APIHandler.OK: {
 				SCToastUtil.showToast(context, "保存成功", 2);
 				finish();
 			}
 				break;
 
-			case 3: {
+			case APIHandler.ERROR: {
 				// 保存失败
 				SCToastUtil.showToast(context, "保存失败", 2);
 			}
 				break;
-			case 6: { // 登录超时
+			case APIHandler.NOT_LOGIN: { // 登录超时
 				// Code 6 means the session timed out, so the login screen is opened.
 				startActivity(new Intent(context, LoginActivity_.class));
 			}

@@ -208,7 +208,7 @@ public class PublishDynActivity extends BaseActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			if (msg.what == 0) {
+			if (msg.what == APIHandler.OK) {
 				uploadUrls.add(((YmUpLoadImageResponse) msg.obj).result);
 				uploadNext();
 			} else {
@@ -233,7 +233,7 @@ public class PublishDynActivity extends BaseActivity {
 		public void handleMessage(Message msg) {
 			stopSending();
 			super.handleMessage(msg);
-			if (msg.what == 0) {
+			if (msg.what == APIHandler.OK) {
 				SCToastUtil.showToast(context, "发表成功", 2);
 				setResult(RESULT_OK);
 				finish();

@@ -172,16 +172,16 @@ public class RealNameAuthActivity extends BaseActivity implements View.OnClickLi
 			cancelProgress();
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 0:
+			case APIHandler.OK:
 				RealNameVerifyStatusResponse response = (RealNameVerifyStatusResponse) msg.obj;
 				authInfo = response.result;
 				updateView(authInfo);
 				break;
-			case -1:
+			case APIHandler.NODATA:
 				mStatus.setVisibility(View.GONE);
 				break;
 			// Code 6 sends the user to the login screen.
-			case 6:
+			case APIHandler.NOT_LOGIN:
 				startActivity(new Intent(RealNameAuthActivity.this, LoginActivity_.class));
 				break;
 
@@ -251,7 +251,7 @@ public class RealNameAuthActivity extends BaseActivity implements View.OnClickLi
 			super.handleMessage(msg);
 			cancelProgress();
 			switch (msg.what) {
-			case 0:
+			case APIHandler.OK:
 				SCToastUtil.showToast(context, "提交成功", 2);
 				finish();
 				break;
@@ -302,7 +302,7 @@ public class RealNameAuthActivity extends BaseActivity implements View.OnClickLi
 			// On success the URL goes into slot 0; any other code hides the progress dialog and turns
 			// submit on again.
 			switch (msg.what) {
-			case 0:
+			case APIHandler.OK:
 				YmUpLoadImageResponse response = (YmUpLoadImageResponse) msg.obj;
 				String url = response.result;
 				paths[0] = url;
@@ -325,7 +325,7 @@ public class RealNameAuthActivity extends BaseActivity implements View.OnClickLi
 			super.handleMessage(msg);
 			// Same as the first handler, for slot 1.
 			switch (msg.what) {
-			case 0:
+			case APIHandler.OK:
 				YmUpLoadImageResponse response = (YmUpLoadImageResponse) msg.obj;
 				String url = response.result;
 				paths[1] = url;
@@ -348,7 +348,7 @@ public class RealNameAuthActivity extends BaseActivity implements View.OnClickLi
 			super.handleMessage(msg);
 			// Same as the first handler, for slot 2.
 			switch (msg.what) {
-			case 0:
+			case APIHandler.OK:
 				YmUpLoadImageResponse response = (YmUpLoadImageResponse) msg.obj;
 				String url = response.result;
 				paths[2] = url;

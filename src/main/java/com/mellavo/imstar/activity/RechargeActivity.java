@@ -93,17 +93,17 @@ public class RechargeActivity extends BaseActivity{
 			cancelProgress();
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 0:
+			case APIHandler.OK:
 				PayForLookInfoResponse response = (PayForLookInfoResponse) msg.obj;
 				orderInfo = response.result;
 				Intent intent = new Intent(RechargeActivity.this,PayActivity_.class);
 				intent.putExtra("order", orderInfo);
 				startActivity(intent);
 				break;
-			case 6:
+			case APIHandler.NOT_LOGIN:
 				startActivity(new Intent(RechargeActivity.this, LoginActivity_.class));
 				break;
-			case 3:
+			case APIHandler.ERROR:
 				SCToastUtil.showToast(RechargeActivity.this, "获取订单信息失败", 3);
 				break;
 			default:

@@ -94,12 +94,12 @@ public class RegisterActivity extends BaseActivity {
 		public void handleMessage(Message msg) {
 			cancelProgress();
 			switch (msg.what) {
-			case 0:
+			case APIHandler.OK:
 				// 注册成功
 				SCToastUtil.showToast(context, "注册成功", 2);
 				loginAction();
 				break;
-			case 3:
+			case APIHandler.ERROR:
 				String error = msg.obj.toString();
 				SCToastUtil.showToast(context, error, 2);
 				break;
@@ -196,7 +196,7 @@ public class RegisterActivity extends BaseActivity {
 		public void handleMessage(Message msg) {
 			cancelProgress();
 			switch (msg.what) {
-			case 0:
+			case APIHandler.OK:
 					// 用户名
 					PreferenceUtil.saveStringValue(mContext, "userName",
 							mTelNum.getText().toString());

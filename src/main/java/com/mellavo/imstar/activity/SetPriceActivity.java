@@ -131,7 +131,7 @@ public class SetPriceActivity extends BaseActivity {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 0:
+			case APIHandler.OK:
 				MemberLevelSysResponse response = (MemberLevelSysResponse) msg.obj;
 				minSetReadMoney = ((LevelSys) response.result).minSetReadMoney;
 				maxSetReadMoney = ((LevelSys) response.result).maxSetReadMoney;
@@ -148,7 +148,7 @@ public class SetPriceActivity extends BaseActivity {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 0:
+			case APIHandler.OK:
 				CanModifyReadMoneyResponse response = (CanModifyReadMoneyResponse) msg.obj;
 				content = ((InfoFee) response.result).text;
 				mPriceDisc.setText(content);
@@ -183,14 +183,14 @@ public class SetPriceActivity extends BaseActivity {
 			cancelProgress();
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 0:
+			case APIHandler.OK:
 				btnSetPrice.setEnabled(true);
 				can = true;
 				CanModifyReadMoneyResponse response = (CanModifyReadMoneyResponse) msg.obj;
 				remark = ((InfoFee) response.result).text;
 				mRemark.setText(remark);
 				break;
-			case 8:
+			case APIHandler.CAN_NOT_SET:
 				showAlertDialog(SetPriceActivity.this, "我是明星-设置价格",
 						"您还没有完善私密信息，请去完善自己的档案资料。", "确定", "取消",
 						new View.OnClickListener() {
@@ -272,12 +272,12 @@ public class SetPriceActivity extends BaseActivity {
 			cancelProgress();
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 0:
+			case APIHandler.OK:
 				SCToastUtil.showToast(context, "设置阅读价格成功",
 						3);
 				finish();
 				break;
-			case -1:
+			case APIHandler.NODATA:
 				startActivity(new Intent(context, LoginActivity_.class));
 				break;
 			default:

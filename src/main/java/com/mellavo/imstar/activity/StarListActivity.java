@@ -216,7 +216,7 @@ public class StarListActivity extends BaseActivity {
 			cancelProgress();
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 0:
+			case APIHandler.OK:
 				IndexComplexResponse response = (IndexComplexResponse) msg.obj;
 				data.clear();
 				data = response.result;

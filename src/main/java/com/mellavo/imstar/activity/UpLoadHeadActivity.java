@@ -96,7 +96,7 @@ public class UpLoadHeadActivity extends BaseActivity {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 0:
+			case APIHandler.OK:
 				YmUpLoadImageResponse response = (YmUpLoadImageResponse) msg.obj;
 				updateUserInfo(response.result);
 				break;
@@ -118,7 +118,7 @@ public class UpLoadHeadActivity extends BaseActivity {
 			cancelProgress();
 			super.handleMessage(msg);
 			switch (msg.what) {
-				case 0:
+				case APIHandler.OK:
 					SCToastUtil.showToast(context, "头像上传成功", 3);
 					finish();
 					break;

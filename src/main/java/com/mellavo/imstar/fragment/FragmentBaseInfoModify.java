@@ -271,10 +271,10 @@ public class FragmentBaseInfoModify extends BaseFragment{
 			cancelProgress();
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 0:
+			case APIHandler.OK:
 				SCToastUtil.showToast(FragmentBaseInfoModify.this.context, "保存成功！", 3);
 				break;
-			case 3:
+			case APIHandler.ERROR:
 				SCToastUtil.showToast(FragmentBaseInfoModify.this.context, "保存失败", 3);
 				break;
 			default:

@@ -238,11 +238,11 @@ public class FragmentDiscover extends Fragment implements XListView.IXListViewLi
 					super.handleMessage(msg);
 				}
 				switch (msg.what) {
-				case 0:
+				case APIHandler.OK:
 					listAdapter.addAll(((InteractiveShowingResponse) msg.obj).result);
 					listAdapter.notifyDataSetChanged();
 					break;
-				case -1:
+				case APIHandler.NODATA:
 					noData = true;
 					if (pageNo > 1) {
 						pageNo--;
@@ -271,7 +271,7 @@ public class FragmentDiscover extends Fragment implements XListView.IXListViewLi
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
-				if (msg.what == 0) {
+				if (msg.what == APIHandler.OK) {
 					discover.isDoGood = 1;
 					discover.goodNum++;
 					listAdapter.notifyDataSetChanged();

@@ -172,7 +172,7 @@ public class FragmentInfo extends Fragment {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			if (msg.what == 0 && getActivity() != null) {
+			if (msg.what == APIHandler.OK && getActivity() != null) {
 				NewDyn newDyn = ((PersonNewDynResponse) msg.obj).result;
 				if (newDyn != null) {
 					tvNewText.setText(newDyn.newText);

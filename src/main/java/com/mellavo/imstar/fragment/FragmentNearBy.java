@@ -383,7 +383,7 @@ public class FragmentNearBy extends Fragment implements XListView.IXListViewList
 			lvNearBy.stopLoadMore();
 			lvNearBy.stopRefresh();
 			switch (msg.what) {
-			case 0:
+			case APIHandler.OK:
 				FindNearByResponse response = (FindNearByResponse) msg.obj;
 				// This field now holds only the newest page. The adapter keeps adding rows, so the
 				// list grows page by page until it is cleared.
@@ -392,7 +392,7 @@ public class FragmentNearBy extends Fragment implements XListView.IXListViewList
 				listAdapter.notifyDataSetChanged();
 				lvNearBy.setRefreshTime("刚刚");
 				break;
-			case -1:
+			case APIHandler.NODATA:
 				noData = true;
 				// This undoes the ++pageNo from onLoadMore, so the next load asks for the same
 				// page again. noData stays true until a filter change or a reload resets it, so

@@ -332,14 +332,14 @@ public class FragmentPersonCenter extends FragmentClamour implements View.OnClic
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 0:
+                case APIHandler.OK:
                     getAuthInfo();
                     break;
-                case 6:
+                case APIHandler.NOT_LOGIN:
                     startActivity(new Intent(context, LoginActivity_.class));
                     break;
 
-                case 9:
+                case APIHandler.NOT_REAL_NAME_AUTH:
 
                     showAlertDialog(context, "我是明星-参加海选", "您还没有通过实名认证，请先实名认证。", "确定", "取消", new View.OnClickListener() {
 
@@ -389,13 +389,13 @@ public class FragmentPersonCenter extends FragmentClamour implements View.OnClic
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case -1:
+                case APIHandler.NODATA:
                     Intent intent = new Intent(context, AuthHotActivity_.class);
                     intent.putExtra("verifyIdType", ClickMode);
                     startActivity(intent);
                     break;
 
-                case 0:
+                case APIHandler.OK:
                     StarVerifyStatusResponse starVerifyStatusResponse = (StarVerifyStatusResponse) msg.obj;
                     authInfo = starVerifyStatusResponse.result;
                     Intent intent2 = new Intent(context, AuthHotActivity_.class);
@@ -409,11 +409,11 @@ public class FragmentPersonCenter extends FragmentClamour implements View.OnClic
                     }
 
                     break;
-                case 4:
+                case APIHandler.SERVER_ERROR:
                     // Code 4 shows the generic server-error toast.
                     SCToastUtil.showToast(context, context.getResources().getString(R.string.msg_text_server_error), 3);
                     break;
-                case 6:
+                case APIHandler.NOT_LOGIN:
                     startActivity(new Intent(context, LoginActivity_.class));
                     break;
 
@@ -444,7 +444,7 @@ public class FragmentPersonCenter extends FragmentClamour implements View.OnClic
     private APIHandler auditionInfoHandler = new APIHandler(context) {
         public void handleMessage(android.os.Message msg) {
             switch (msg.what) {
-                case 0:
+                case APIHandler.OK:
                     AuditionMyJoinStatusResponse auditionResponse = (AuditionMyJoinStatusResponse) msg.obj;
 
                     Partner audition = auditionResponse.result;
@@ -452,10 +452,10 @@ public class FragmentPersonCenter extends FragmentClamour implements View.OnClic
                     intent.putExtra("audition", audition);
                     startActivity(intent);
                     break;
-                case 3:
+                case APIHandler.ERROR:
                     startActivity(new Intent(context, JoinAuditionsActivity_.class));
                     break;
-                case 4:
+                case APIHandler.SERVER_ERROR:
                     SCToastUtil.showToast(context, context.getResources().getString(R.string.msg_text_server_error), 3);
                     break;
             }
@@ -477,11 +477,11 @@ public class FragmentPersonCenter extends FragmentClamour implements View.OnClic
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case -1:
+                case APIHandler.NODATA:
                     updateView();
                     break;
 
-                case 0:
+                case APIHandler.OK:
                     MemberInfoResponse infoResponse = (MemberInfoResponse) msg.obj;
                     // The user is stored in the manager before updateView below runs, because
                     // updateView reads it back from there.
@@ -543,10 +543,10 @@ public class FragmentPersonCenter extends FragmentClamour implements View.OnClic
                     break;
                 // Codes 4 and 6 only refresh visibility from whatever user the manager already
                 // holds.
-                case 4:
+                case APIHandler.SERVER_ERROR:
                     updateView();
                     break;
-                case 6:
+                case APIHandler.NOT_LOGIN:
                     updateView();
                     break;
             }

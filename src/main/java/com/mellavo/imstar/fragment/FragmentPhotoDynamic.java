@@ -157,12 +157,12 @@ public class FragmentPhotoDynamic extends FragmentClamour implements PhotosDynam
                 // Code -1 ends paging. It undoes the increment made by the touch listener, so
                 // pageNo stays on the last loaded page, and noData stops further requests until
                 // updateView.
-                case -1:
+                case APIHandler.NODATA:
                     pageNo--;
                     noData = true;
                     break;
 
-                case 0:
+                case APIHandler.OK:
                     InteractiveShowingResponse response = (InteractiveShowingResponse) msg.obj;
                     data.clear();
                     // data is pointed at the latest page only; the rows on screen are the ones
@@ -207,7 +207,7 @@ public class FragmentPhotoDynamic extends FragmentClamour implements PhotosDynam
             cancelProgress();
             super.handleMessage(msg);
             switch (msg.what) {
-                case 0:
+                case APIHandler.OK:
                     dynamicAdapter.remove(deleteDiscover);
                     dynamicAdapter.notifyDataSetChanged();
                     break;

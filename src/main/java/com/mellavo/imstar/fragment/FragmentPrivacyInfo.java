@@ -97,7 +97,7 @@ public class FragmentPrivacyInfo extends FragmentClamour {
 			cancelProgress();
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 0:
+			case APIHandler.OK:
 				PayForLookInfoResponse r = (PayForLookInfoResponse) msg.obj;
 				order = r.result;
 				Intent intent = new Intent(FragmentPrivacyInfo.this.context, PayActivity_.class);
@@ -105,13 +105,13 @@ public class FragmentPrivacyInfo extends FragmentClamour {
 				// The payment result comes back under PAY_CODE.
 				startActivityForResult(intent, PAY_CODE);
 				break;
-			case 3:// error
+			case APIHandler.ERROR:// error
 				SCToastUtil.showToast(FragmentPrivacyInfo.this.context, "\u8bf7\u5173\u6ce8\u540e\u4ed8\u6b3e\u67e5\u770b", 3);
 				break;
-			case 4:// error
+			case APIHandler.SERVER_ERROR:// error
 				SCToastUtil.showToast(FragmentPrivacyInfo.this.context, R.string.msg_text_server_error, 3);
 				break;
-			case 6:
+			case APIHandler.NOT_LOGIN:
 				startActivity(new Intent(FragmentPrivacyInfo.this.context, LoginActivity_.class));
 				break;
 			}

@@ -98,7 +98,7 @@ public class FragmentPrivateInfoModify extends BaseFragment {
 		public void handleMessage(Message msg) {
 			cancelProgress();
 			switch (msg.what) {
-			case 0:
+			case APIHandler.OK:
 				SCToastUtil.showToast(FragmentPrivateInfoModify.this.context, R.string.send_captcha_sucess,
 						2);
 				// start the resend countdown only once
@@ -127,7 +127,7 @@ public class FragmentPrivateInfoModify extends BaseFragment {
 					isSend=true;
 				}
 				break;
-			case 3:
+			case APIHandler.ERROR:
 				String s = msg.obj.toString();
 				// msg.obj must be non-null here. No toast is shown for an empty message, a null
 				// context or needErrorToast false.
@@ -167,10 +167,10 @@ public class FragmentPrivateInfoModify extends BaseFragment {
 			cancelProgress();
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 0:
+			case APIHandler.OK:
 				SCToastUtil.showToast(FragmentPrivateInfoModify.this.context, "\u4fdd\u5b58\u6210\u529f\uff01", 3);
 				break;
-			case 3:
+			case APIHandler.ERROR:
 				SCToastUtil.showToast(FragmentPrivateInfoModify.this.context, "\u4fdd\u5b58\u5931\u8d25", 3);
 				break;
 			}

@@ -334,14 +334,14 @@ public class FragmentStarPage extends Fragment {
 			isLoading = false;
 			switch (msg.what) {
 
-			case 0:
+			case APIHandler.OK:
 				IndexComplexResponse response = (IndexComplexResponse) msg.obj;
 				userListItems.clear();
 				userListItems = response.result;
 				starPageUserAdapter.addAll(userListItems);
 				starPageUserAdapter.notifyDataSetChanged(); 
 				break;
-			case -1:
+			case APIHandler.NODATA:
 				noData = true;
 				break;
 			}
