@@ -152,7 +152,7 @@ public class AuthHotActivity extends BaseActivity {
 		bt2.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				Intent intent = new Intent(AuthHotActivity.this, ImagesActivity.class);
-				intent.putExtra("my.android.app.chooseimages.PHOTO_LIST", ImageChooseBaseActivity.checkList);
+				intent.putExtra(ImagesActivity.ARG_PHOTO_LIST, ImageChooseBaseActivity.checkList);
 				startActivityForResult(intent, 1);
 				overridePendingTransition(R.anim.activity_translate_in, R.anim.activity_translate_out);
 				pop.dismiss();

@@ -326,7 +326,7 @@ public class BaseActivity extends Activity{
 	 */
 	protected void sendUrl(String url) {
 		Intent i = new Intent();
-		i.setAction("android.intent.action.VIEW");
+		i.setAction(Intent.ACTION_VIEW);
 
 		if (!url.startsWith("http")) {
 			url = "http://" + url;
@@ -336,7 +336,7 @@ public class BaseActivity extends Activity{
 			i.setData(uri);
 			startActivity(i);
 		} catch (Exception e) {
-			Toast.makeText(this, "没有地址或地址不正确 !", 0).show();
+			Toast.makeText(this, "没有地址或地址不正确 !", Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -389,7 +389,7 @@ public class BaseActivity extends Activity{
 	 */
 	public void sendTel(String tel) {
 		Intent tel_intent = new Intent();
-		tel_intent.setAction("android.intent.action.DIAL");
+		tel_intent.setAction(Intent.ACTION_DIAL);
 
 		if (!tel.contains("tel")) {
 			tel = "tel:" + tel;
@@ -401,7 +401,7 @@ public class BaseActivity extends Activity{
 			tel_intent.setData(uri_tel);
 			startActivity(tel_intent);
 		} catch (Exception e) {
-			Toast.makeText(this, "电话号码错误 !", 0).show();
+			Toast.makeText(this, "电话号码错误 !", Toast.LENGTH_SHORT).show();
 		}
 
 	}

@@ -8,6 +8,7 @@ import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Message;
+import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
@@ -257,7 +258,7 @@ public class MainActivity extends FragmentActivity implements FragmentEvent.OnEv
                     .withButton2Text("取消").setButton1Click(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            Intent intent = new Intent("android.settings.LOCATION_SOURCE_SETTINGS");
+                            Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
                             MainActivity.this.startActivityForResult(intent, 0);
                             dialogBuilder.dismiss();
                         }
@@ -478,7 +479,7 @@ public class MainActivity extends FragmentActivity implements FragmentEvent.OnEv
 				// State 1 is ViewPager.SCROLL_STATE_DRAGGING. The start call records mStartScroll
 				// and the page, and later samples in the same direction go to listItemScroll while
 				// mStartScroll is nonzero.
-				if (mPageState == 1 && mLastPageState == -1) {
+				if (mPageState == ViewPager.SCROLL_STATE_DRAGGING && mLastPageState == -1) {
 					// to the left
 					listItemScrollLocate(percentage, position, 2, 1);
 					mStartScroll = 2;
@@ -491,7 +492,7 @@ public class MainActivity extends FragmentActivity implements FragmentEvent.OnEv
 
 			} else if (mLastPos - coodinate < 0) {
 				// to the right
-				if (mPageState == 1 && mLastPageState == -1) {
+				if (mPageState == ViewPager.SCROLL_STATE_DRAGGING && mLastPageState == -1) {
 					// When moving right, the page coming in is position + 1, so that page is the
 					// one animated.
 					listItemScrollLocate(percentage, position + 1, 1, 1);

@@ -843,7 +843,7 @@ public class PersonDetailActivity extends FragmentActivity implements View.OnCli
 
             if (mLastPos - dashoffset16 > 0) {
                 // left
-                if (mPageState == 1 && mLastPageState == -1) {
+                if (mPageState == ViewPager.SCROLL_STATE_DRAGGING && mLastPageState == -1) {
                     listItemScrollLocate(ratio, position, 2, 1);
                     mStartScroll = 2;
                     mCurScrollPage = position;
@@ -854,7 +854,7 @@ public class PersonDetailActivity extends FragmentActivity implements View.OnCli
 
             } else if (mLastPos - dashoffset16 < 0) {
                 // right
-                if (mPageState == 1 && mLastPageState == -1) {
+                if (mPageState == ViewPager.SCROLL_STATE_DRAGGING && mLastPageState == -1) {
                     listItemScrollLocate(ratio, position + 1, 1, 1);
                     mStartScroll = 1;
                     mCurScrollPage = position + 1;

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.mellavo.imstar.R;
+import com.mellavo.imstar.adapter.PhotosDynamicAdapter;
 import com.mellavo.imstar.fragment.FragmentEvent;
 import com.mellavo.imstar.fragment.FragmentPhotoDynamic_;
 import com.mellavo.imstar.manager.UserInfoManager;
@@ -51,7 +52,7 @@ public class PhotoDynamicActivity extends FragmentActivity implements FragmentEv
 		// The fragment reads "otherUserInfo", so the current user is passed under that key. Mode 1
 		// selects this screen's use of the fragment.
 		mArg.putSerializable("otherUserInfo", UserInfoManager.getInstance().getUserInfo());
-		mArg.putInt("mode", 1);
+		mArg.putInt("mode", PhotosDynamicAdapter.CAN_DELETE);
 		mPhotoDyn.setArguments(mArg);
 		
 		FragmentManager fm = getSupportFragmentManager();

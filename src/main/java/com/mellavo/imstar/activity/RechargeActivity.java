@@ -52,7 +52,7 @@ public class RechargeActivity extends BaseActivity{
 	 * Validates before requesting an order, so getOrderInfo can parse the amount without its own
 	 * format check.
 	 */
-	@Click(2131165354)
+	@Click(R.id.btn_recharge)
 	void recharge() {
 		if (checkInput()) {
 			getOrderInfo();

@@ -3,6 +3,7 @@ package com.mellavo.imstar.fragment;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -117,7 +118,7 @@ public class FragmentStarPage extends Fragment {
 		iconsAdapter.setData(iconListItems);
 		gvMiddle.setAdapter(iconsAdapter);
 		// Alpha is zero, so the selector is fully transparent and tapped cells show no highlight.
-		ColorDrawable sel = new ColorDrawable(0x0000000);
+		ColorDrawable sel = new ColorDrawable(Color.TRANSPARENT);
 		gvMiddle.setSelector(sel);
 		userListItems = new ArrayList<Complex>();
 		starPageUserAdapter = new StarPageUserAdapter(context, R.layout.item_star_page_user, ImageLoader.getInstance(), userListItems);
