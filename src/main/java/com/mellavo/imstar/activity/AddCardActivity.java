@@ -138,7 +138,7 @@ public class AddCardActivity extends BaseActivity{
 					for (BankInfo card : cards) {
 						nameList.add(new CustomerSpinner.SpinnerItem(i++, card.bankLogo,card.bankName));
 					}
-					ArrayAdapter<CustomerSpinner.SpinnerItem> adapter = new ArrayAdapter<CustomerSpinner.SpinnerItem>(AddCardActivity.context, android.R.layout.simple_spinner_item,nameList);
+					ArrayAdapter<CustomerSpinner.SpinnerItem> adapter = new ArrayAdapter<CustomerSpinner.SpinnerItem>(context, android.R.layout.simple_spinner_item,nameList);
 					cardNameSp.setAdapter(adapter);
 					cardNameSp.setSelection(0);
 					cardNameSp.setList(nameList);
@@ -199,7 +199,7 @@ public class AddCardActivity extends BaseActivity{
 			super.handleMessage(msg);
 			switch (msg.what) {
 				case APIHandler.OK:
-					SCToastUtil.showToast(AddCardActivity.context, "绑定成功！",3);
+					SCToastUtil.showToast(context, "绑定成功！",3);
 					// The screen closes only on code 0. Any other code leaves the entered form in
 					// place.
 					finish();

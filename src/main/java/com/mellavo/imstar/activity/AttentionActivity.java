@@ -170,10 +170,10 @@ public class AttentionActivity extends BaseActivity implements View.OnClickListe
 				case APIHandler.ERROR:
 					listAdapter.clear();
 					listAdapter.notifyDataSetChanged();
-					SCToastUtil.showToast(AttentionActivity.context, msg.obj.toString(), 3);
+					SCToastUtil.showToast(context, msg.obj.toString(), 3);
 					break;
 				case APIHandler.NOT_LOGIN:
-					Intent intent = new Intent(AttentionActivity.context, LoginActivity_.class);
+					Intent intent = new Intent(context, LoginActivity_.class);
 					startActivity(intent);
 					break;
 				default:

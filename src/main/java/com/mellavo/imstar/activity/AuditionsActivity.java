@@ -115,7 +115,7 @@ public class AuditionsActivity extends BaseActivity implements DiscoverContainer
 		}
 	}
 
-	private APIHandler mVoteHandler = new APIHandler(AuditionsActivity.context) {
+	private APIHandler mVoteHandler = new APIHandler(context) {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
@@ -153,7 +153,7 @@ public class AuditionsActivity extends BaseActivity implements DiscoverContainer
 		task.start(context);
 	}
 
-	private APIHandler mHandler = new APIHandler(AuditionsActivity.context) {
+	private APIHandler mHandler = new APIHandler(context) {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);

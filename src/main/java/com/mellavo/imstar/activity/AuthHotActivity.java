@@ -186,7 +186,7 @@ public class AuthHotActivity extends BaseActivity {
 						ll_popup.startAnimation(AnimationUtils.loadAnimation(AuthHotActivity.this, R.anim.activity_translate_in));
 						pop.showAtLocation(parentView, Gravity.BOTTOM, 0, 0);
 					} else {
-						Photo photo = (Photo) ImageChooseBaseActivity.checkList.get(position);
+						Photo photo = ImageChooseBaseActivity.checkList.get(position);
 						Intent intent = new Intent(AuthHotActivity.this, PhotoPreviewActivity.class);
 						intent.putExtra("images", photo.imgPath);
 						startActivity(intent);
@@ -367,7 +367,7 @@ public class AuthHotActivity extends BaseActivity {
 		task.start(context);
 	}
 
-	private APIHandler uploadHandler = new APIHandler(AuthHotActivity.context) {
+	private APIHandler uploadHandler = new APIHandler(context) {
 
 		@SuppressWarnings("deprecation")
 		@Override

@@ -195,8 +195,7 @@ public class BaseActivity extends Activity{
 		try {
 			PackageManager manager = this.getPackageManager();
 			PackageInfo info = manager.getPackageInfo(this.getPackageName(), 0);
-			String version = info.versionName;
-			return version;
+			return info.versionName;
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
@@ -462,8 +461,7 @@ public class BaseActivity extends Activity{
 	// 获取今天的时间
 	public String getToday() {
 		Date date = new Date();
-		String today = sdf.format(date);
-		return today;
+		return sdf.format(date);
 	}
 
 	// 获取之前的日期
@@ -477,9 +475,7 @@ public class BaseActivity extends Activity{
 
 		Date date = new Date(dw);
 
-		String dateBString = sdf.format(date);
-
-		return dateBString;
+		return sdf.format(date);
 	}
 	
 	/**图片圆角*/

@@ -199,8 +199,8 @@ public class DiscoverDetailActivity extends BaseActivity {
                 // Java's split drops trailing empty strings. For example, "a.jpg,b.jpg," yields
                 // two grid cells.
                 String[] urls = discover.images.split(",");
-                for (String type : urls) {
-                    images.add(type);
+                for (String url : urls) {
+                    images.add(url);
                 }
                 gvImages.setVisibility(View.VISIBLE);
                 photoAdapter = new PhotoAdapter(context, R.layout.item_photo_layout, loader, images);
@@ -228,11 +228,10 @@ public class DiscoverDetailActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            InteractiveDynDetailResponse switchInterestResponse;
             switch (msg.what) {
                 case APIHandler.OK:
-                    switchInterestResponse = (InteractiveDynDetailResponse) msg.obj;
-                    discover = switchInterestResponse.result;
+                    InteractiveDynDetailResponse response = (InteractiveDynDetailResponse) msg.obj;
+                    discover = response.result;
                     updateView(discover);
                     break;
             }
@@ -398,10 +397,9 @@ public class DiscoverDetailActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             cancelProgress();
             super.handleMessage(msg);
-            InteractiveSeeReviewsResponse interactiveSeeReviewsResponse;
             switch (msg.what) {
                 case APIHandler.OK:
-                    interactiveSeeReviewsResponse = (InteractiveSeeReviewsResponse) msg.obj;
+                    InteractiveSeeReviewsResponse interactiveSeeReviewsResponse = (InteractiveSeeReviewsResponse) msg.obj;
                     // From here on, data refers to the page just received, not to the list first
                     // handed to the adapter.
                     data = interactiveSeeReviewsResponse.result;

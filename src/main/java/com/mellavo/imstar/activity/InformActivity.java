@@ -77,10 +77,9 @@ public class InformActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             cancelProgress();
             super.handleMessage(msg);
-            ComplainComTypeResponse response;
             switch (msg.what) {
                 case APIHandler.OK:
-                    response = (ComplainComTypeResponse) msg.obj;
+                    ComplainComTypeResponse response = (ComplainComTypeResponse) msg.obj;
                     adapter.addAll(response.result);
                     adapter.notifyDataSetChanged();
                     break;

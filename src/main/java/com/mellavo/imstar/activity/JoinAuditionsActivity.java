@@ -178,7 +178,7 @@ public class JoinAuditionsActivity extends BaseActivity {
 			case APIHandler.OK:
 				StarAuthInfo authInfo = ((StarVerifyStatusResponse) msg.obj).result;
 				intent.putExtra("verifyIdType", authInfo != null && authInfo.verifyIdType != null
-						&& authInfo.verifyIdType != 0 ? authInfo.verifyIdType.intValue() : VERIFY_ID_TYPE);
+						&& authInfo.verifyIdType != 0 ? authInfo.verifyIdType : VERIFY_ID_TYPE);
 				startActivity(intent);
 				break;
 			default:

@@ -281,8 +281,7 @@ public class MainActivity extends FragmentActivity implements FragmentEvent.OnEv
 	void getLocation() {
 
 		openGPSSettings();
-		String serviceString = Context.LOCATION_SERVICE;
-		locationManager = (LocationManager) this.getSystemService(serviceString);
+		locationManager = (LocationManager) this.getSystemService(Context.LOCATION_SERVICE);
 		String provider = LocationManager.GPS_PROVIDER;
 
 		if (locationManager.isProviderEnabled(provider)) {
@@ -377,7 +376,6 @@ public class MainActivity extends FragmentActivity implements FragmentEvent.OnEv
 	 */
 	@Override
 	public boolean dispatchKeyEvent(final KeyEvent event) {
-		boolean b = false;
 		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
 			if (event.getAction() == KeyEvent.ACTION_DOWN) {
 				if ((System.currentTimeMillis() - exitTime) > 2000) {
@@ -389,12 +387,10 @@ public class MainActivity extends FragmentActivity implements FragmentEvent.OnEv
 					// Ends the whole process, not just this activity.
 					System.exit(0);
 				}
-				b = true;
-				return b;
+				return true;
 			}
 		}
-		b = super.dispatchKeyEvent(event);
-		return b;
+		return super.dispatchKeyEvent(event);
 	}
 
 	@Override

@@ -87,7 +87,7 @@ public class ModifyPassWordActivity extends BaseActivity {
 		public void handleMessage(Message msg) {
 			// Cancelled before any branch runs, so every reply code closes the dialog, including
 			// codes not listed below.
-			ModifyPassWordActivity.cancelProgress();
+			cancelProgress();
 			super.handleMessage(msg);
 			switch (msg.what) {
 			// Code 0 closes the screen after the toast. Code 3 keeps the screen and its input.
@@ -100,7 +100,7 @@ public class ModifyPassWordActivity extends BaseActivity {
 				SCToastUtil.showToast(ModifyPassWordActivity.this, "修改错误", 3);
 				break;
 			case APIHandler.NOT_LOGIN:
-				startActivity(new Intent(ModifyPassWordActivity.context, LoginActivity_.class));
+				startActivity(new Intent(context, LoginActivity_.class));
 				break;
 			}
 		};

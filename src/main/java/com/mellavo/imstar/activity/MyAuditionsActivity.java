@@ -262,7 +262,7 @@ public class MyAuditionsActivity extends BaseActivity {
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case APIHandler.OK:
-				mVoteNum.setText(new StringBuilder(String.valueOf(++currentPartner.overGoodNum)).toString());
+				mVoteNum.setText(String.valueOf(++currentPartner.overGoodNum));
 				// nextLevelSys stays null until the level reply arrives. Until then only the vote
 				// count changes.
 				if (nextLevelSys != null) {

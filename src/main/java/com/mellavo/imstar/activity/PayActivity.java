@@ -302,7 +302,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
             switch (msg.what) {
                 case APIHandler.OK:
                     SCToastUtil.showToast(PayActivity.this, "支付成功", 2);
-                    setResult(PayActivity.RESULT_OK);
+                    setResult(RESULT_OK);
                     finish();
                     break;
                 case APIHandler.NOT_LOGIN:
@@ -365,13 +365,11 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
     };
 
     public void aliPay(final String payInfo) {
-        final String orderInfo = payInfo;
-
         Runnable payRunnable = new Runnable() {
             @Override
             public void run() {
                 PayTask alipay = new PayTask(PayActivity.this);
-                String result = alipay.pay(orderInfo);
+                String result = alipay.pay(payInfo);
 
                 Message msg = new Message();
                 msg.what = SDK_PAY_FLAG;

@@ -225,7 +225,7 @@ public class PersonDetailActivity extends FragmentActivity implements View.OnCli
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Visitor user = (Visitor) adapter.getItem(position);
+                Visitor user = adapter.getItem(position);
                 // Opens a new instance of this same screen for the tapped visitor, stacked on top
                 // of this one.
                 Intent intent = new Intent(context, PersonDetailActivity_.class);

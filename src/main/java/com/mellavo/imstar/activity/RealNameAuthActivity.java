@@ -243,7 +243,7 @@ public class RealNameAuthActivity extends BaseActivity implements View.OnClickLi
 		task.start(context);
 	}
 
-	private APIHandler authHandler = new APIHandler(RealNameAuthActivity.context) {
+	private APIHandler authHandler = new APIHandler(context) {
 		@Override
 		public void handleMessage(Message msg) {
 			btnCommit.setEnabled(true);
@@ -295,7 +295,7 @@ public class RealNameAuthActivity extends BaseActivity implements View.OnClickLi
 		}
 	}
 
-	private APIHandler upLoadHandler1 = new APIHandler(RealNameAuthActivity.context) {
+	private APIHandler upLoadHandler1 = new APIHandler(context) {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
@@ -319,7 +319,7 @@ public class RealNameAuthActivity extends BaseActivity implements View.OnClickLi
 		};
 	};
 
-	private APIHandler upLoadHandler2 = new APIHandler(RealNameAuthActivity.context) {
+	private APIHandler upLoadHandler2 = new APIHandler(context) {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
@@ -342,7 +342,7 @@ public class RealNameAuthActivity extends BaseActivity implements View.OnClickLi
 		};
 	};
 
-	private APIHandler upLoadHandler3 = new APIHandler(RealNameAuthActivity.context) {
+	private APIHandler upLoadHandler3 = new APIHandler(context) {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);

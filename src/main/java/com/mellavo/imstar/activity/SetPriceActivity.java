@@ -21,8 +21,6 @@ import com.mellavo.imstar.api.response.CanModifyReadMoneyResponse;
 import com.mellavo.imstar.api.response.MemberLevelSysResponse;
 import com.mellavo.imstar.api.utils.SCToastUtil;
 import com.mellavo.imstar.manager.UserInfoManager;
-import com.mellavo.imstar.model.InfoFee;
-import com.mellavo.imstar.model.LevelSys;
 import com.mellavo.imstar.model.UserInfo;
 import com.mellavo.imstar.views.ExpandableTextView;
 import com.umeng.analytics.MobclickAgent;
@@ -133,8 +131,8 @@ public class SetPriceActivity extends BaseActivity {
 			switch (msg.what) {
 			case APIHandler.OK:
 				MemberLevelSysResponse response = (MemberLevelSysResponse) msg.obj;
-				minSetReadMoney = ((LevelSys) response.result).minSetReadMoney;
-				maxSetReadMoney = ((LevelSys) response.result).maxSetReadMoney;
+				minSetReadMoney = response.result.minSetReadMoney;
+				maxSetReadMoney = response.result.maxSetReadMoney;
 				break;
 			}
 		}
@@ -150,7 +148,7 @@ public class SetPriceActivity extends BaseActivity {
 			switch (msg.what) {
 			case APIHandler.OK:
 				CanModifyReadMoneyResponse response = (CanModifyReadMoneyResponse) msg.obj;
-				content = ((InfoFee) response.result).text;
+				content = response.result.text;
 				mPriceDisc.setText(content);
 				break;
 			}
@@ -187,7 +185,7 @@ public class SetPriceActivity extends BaseActivity {
 				btnSetPrice.setEnabled(true);
 				can = true;
 				CanModifyReadMoneyResponse response = (CanModifyReadMoneyResponse) msg.obj;
-				remark = ((InfoFee) response.result).text;
+				remark = response.result.text;
 				mRemark.setText(remark);
 				break;
 			case APIHandler.CAN_NOT_SET:

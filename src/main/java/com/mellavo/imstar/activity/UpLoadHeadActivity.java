@@ -275,8 +275,7 @@ public class UpLoadHeadActivity extends BaseActivity {
 				+ ".png");
 		path = file.getPath();
 		System.out.println("path              " + path);
-		String filename  = path.substring(path.lastIndexOf("/") + 1);
-		fileName = filename;
+		fileName = path.substring(path.lastIndexOf("/") + 1);
 		Uri imageUri = Uri.fromFile(file);
 		openCameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
 		((Activity) context).startActivityForResult(openCameraIntent, 1);
@@ -333,8 +332,7 @@ public class UpLoadHeadActivity extends BaseActivity {
 					// The upload name is the last segment of the Uri path, e.g.
 					// ".../images/media/42" gives "42", which has no extension.
 					String path = uri.getEncodedPath();  
-	                String filename  = path.substring(path.lastIndexOf("/") + 1);
-	                fileName = filename;
+	                fileName = path.substring(path.lastIndexOf("/") + 1);
 					file = mBitmap;
 					cursor.close();
 					ByteArrayOutputStream baos = new ByteArrayOutputStream();

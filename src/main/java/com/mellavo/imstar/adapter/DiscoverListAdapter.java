@@ -182,8 +182,7 @@ public class DiscoverListAdapter extends ArrayAdapter<Discover> {
 			for(String string : strings){
 				data.add(string);
 			}
-			PhotoAdapter adapter = new PhotoAdapter(context, R.layout.item_photo_layout,loader, data);
-			return adapter;
+			return new PhotoAdapter(context, R.layout.item_photo_layout,loader, data);
 		}
 		return null;
 	}

@@ -48,8 +48,7 @@ public class MainAdapter extends BaseAdapter {
 		// A fresh view is inflated for every position and convertView is ignored, so no holder is
 		// ever reused.
 		final Holdler holdler = new Holdler();
-		View view = null;
-		view = mInflater.inflate(R.layout.i_main, null);
+		View view = mInflater.inflate(R.layout.i_main, null);
 
 		holdler.imageView = (ImageView) view.findViewById(R.id.iv_image);
 		holdler.btnDelete = (ImageView) view.findViewById(R.id.btn_delete);

@@ -83,7 +83,7 @@ public class APITask {
 					if (isCacheEnabled) {
 						PreferenceUtil.saveStringValue(mContext, request.getApiName(), json.toString());
 					}
-					ApiResponseBase response = (ApiResponseBase)request.getResponseClass().newInstance();
+					ApiResponseBase response = request.getResponseClass().newInstance();
 					response.parseJsonData(json);
 					System.out.println("APIHandler.OK");
 					Message msg = new Message();
@@ -114,7 +114,6 @@ public class APITask {
 	}
 
 	public boolean checkSuccess(JSONObject json) throws JSONException{
-		boolean ret = true;
 
 		if (ParseUtils.getJsonInt(json, "code") == 1) {
 			return true;
@@ -129,7 +128,7 @@ public class APITask {
 				return false;
 			}else{
 				try {
-					ApiResponseBase response = (ApiResponseBase)request.getResponseClass().newInstance();
+					ApiResponseBase response = request.getResponseClass().newInstance();
 					response.parseJsonData(json);
 					Message msg = new Message();
 					msg.what = APIHandler.NOT_LOGIN;
@@ -184,7 +183,7 @@ public class APITask {
 			this.mHandler.sendMessage(msg);
 			return false;
 		}
-		return ret;
+		return true;
 	}
 
 

@@ -215,12 +215,12 @@ public class FragmentBaseInfoModify extends BaseFragment{
 			mJob.setText(info.job);
 			// The stored value is used directly as a position. This holds only because the ids in
 			// bloodList, educationList and constellationList equal their positions.
-			mBlood.setSelection(info.bloodType.intValue());
+			mBlood.setSelection(info.bloodType);
 			// In sexList, position 0 holds id 1 and position 1 holds id 0. A stored sex of 0
 			// therefore selects position 1, and any other value selects position 0.
-			mSex.setSelection(info.sex.intValue() == 0 ? 1 : 0);
-			mXueLi.setSelection(info.education.intValue());
-			mXingZuo.setSelection(info.constellation.intValue());
+			mSex.setSelection(info.sex == 0 ? 1 : 0);
+			mXueLi.setSelection(info.education);
+			mXingZuo.setSelection(info.constellation);
 			// This is reset to the placeholder first, so a measurements value that matches no name
 			// leaves position 0 selected.
 			mSanWei.setSelection(0);
@@ -272,10 +272,10 @@ public class FragmentBaseInfoModify extends BaseFragment{
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case APIHandler.OK:
-				SCToastUtil.showToast(FragmentBaseInfoModify.this.context, "保存成功！", 3);
+				SCToastUtil.showToast(context, "保存成功！", 3);
 				break;
 			case APIHandler.ERROR:
-				SCToastUtil.showToast(FragmentBaseInfoModify.this.context, "保存失败", 3);
+				SCToastUtil.showToast(context, "保存失败", 3);
 				break;
 			default:
 				break;
@@ -319,53 +319,53 @@ public class FragmentBaseInfoModify extends BaseFragment{
 	 */
 	public void initList() {
 		bloodList = new ArrayList<SpinnerItem>();
-		bloodList.add(new SpinnerItem(Integer.valueOf(0), "请选择血型"));
-		bloodList.add(new SpinnerItem(Integer.valueOf(1), "A型"));
-		bloodList.add(new SpinnerItem(Integer.valueOf(2), "B型"));
-		bloodList.add(new SpinnerItem(Integer.valueOf(3), "O型"));
-		bloodList.add(new SpinnerItem(Integer.valueOf(4), "AB型"));
-		bloodList.add(new SpinnerItem(Integer.valueOf(5), "其他"));
+		bloodList.add(new SpinnerItem(0, "请选择血型"));
+		bloodList.add(new SpinnerItem(1, "A型"));
+		bloodList.add(new SpinnerItem(2, "B型"));
+		bloodList.add(new SpinnerItem(3, "O型"));
+		bloodList.add(new SpinnerItem(4, "AB型"));
+		bloodList.add(new SpinnerItem(5, "其他"));
 		sanweiList = new ArrayList<SpinnerItem>();
-		sanweiList.add(new SpinnerItem(Integer.valueOf(0), "请选择三围体型"));
-		sanweiList.add(new SpinnerItem(Integer.valueOf(1), "苗条"));
-		sanweiList.add(new SpinnerItem(Integer.valueOf(2), "丰满"));
-		sanweiList.add(new SpinnerItem(Integer.valueOf(3), "高挑"));
-		sanweiList.add(new SpinnerItem(Integer.valueOf(4), "性感"));
-		sanweiList.add(new SpinnerItem(Integer.valueOf(5), "骨感"));
-		sanweiList.add(new SpinnerItem(Integer.valueOf(6), "小巧玲珑"));
-		sanweiList.add(new SpinnerItem(Integer.valueOf(7), "匀称标致"));
-		sanweiList.add(new SpinnerItem(Integer.valueOf(8), "强壮"));
-		sanweiList.add(new SpinnerItem(Integer.valueOf(9), "高大"));
-		sanweiList.add(new SpinnerItem(Integer.valueOf(10), "中等"));
-		sanweiList.add(new SpinnerItem(Integer.valueOf(11), "偏瘦"));
-		sanweiList.add(new SpinnerItem(Integer.valueOf(12), "偏胖"));
+		sanweiList.add(new SpinnerItem(0, "请选择三围体型"));
+		sanweiList.add(new SpinnerItem(1, "苗条"));
+		sanweiList.add(new SpinnerItem(2, "丰满"));
+		sanweiList.add(new SpinnerItem(3, "高挑"));
+		sanweiList.add(new SpinnerItem(4, "性感"));
+		sanweiList.add(new SpinnerItem(5, "骨感"));
+		sanweiList.add(new SpinnerItem(6, "小巧玲珑"));
+		sanweiList.add(new SpinnerItem(7, "匀称标致"));
+		sanweiList.add(new SpinnerItem(8, "强壮"));
+		sanweiList.add(new SpinnerItem(9, "高大"));
+		sanweiList.add(new SpinnerItem(10, "中等"));
+		sanweiList.add(new SpinnerItem(11, "偏瘦"));
+		sanweiList.add(new SpinnerItem(12, "偏胖"));
 		sexList = new ArrayList<SpinnerItem>();
-		sexList.add(new SpinnerItem(Integer.valueOf(1), "男"));
-		sexList.add(new SpinnerItem(Integer.valueOf(0), "女"));
+		sexList.add(new SpinnerItem(1, "男"));
+		sexList.add(new SpinnerItem(0, "女"));
 		educationList = new ArrayList<SpinnerItem>();
-		educationList.add(new SpinnerItem(Integer.valueOf(0), "请选择学历"));
-		educationList.add(new SpinnerItem(Integer.valueOf(1), "小学及以下"));
-		educationList.add(new SpinnerItem(Integer.valueOf(2), "初中"));
-		educationList.add(new SpinnerItem(Integer.valueOf(3), "高中"));
-		educationList.add(new SpinnerItem(Integer.valueOf(4), "中专"));
-		educationList.add(new SpinnerItem(Integer.valueOf(5), "大专"));
-		educationList.add(new SpinnerItem(Integer.valueOf(6), "本科"));
-		educationList.add(new SpinnerItem(Integer.valueOf(7), "研究生"));
-		educationList.add(new SpinnerItem(Integer.valueOf(8), "博士及以上"));
+		educationList.add(new SpinnerItem(0, "请选择学历"));
+		educationList.add(new SpinnerItem(1, "小学及以下"));
+		educationList.add(new SpinnerItem(2, "初中"));
+		educationList.add(new SpinnerItem(3, "高中"));
+		educationList.add(new SpinnerItem(4, "中专"));
+		educationList.add(new SpinnerItem(5, "大专"));
+		educationList.add(new SpinnerItem(6, "本科"));
+		educationList.add(new SpinnerItem(7, "研究生"));
+		educationList.add(new SpinnerItem(8, "博士及以上"));
 		constellationList = new ArrayList<SpinnerItem>();
-		constellationList.add(new SpinnerItem(Integer.valueOf(0), "请选择星座"));
-		constellationList.add(new SpinnerItem(Integer.valueOf(1), "水瓶座"));
-		constellationList.add(new SpinnerItem(Integer.valueOf(2), "双鱼座"));
-		constellationList.add(new SpinnerItem(Integer.valueOf(3), "白羊座"));
-		constellationList.add(new SpinnerItem(Integer.valueOf(4), "金牛座"));
-		constellationList.add(new SpinnerItem(Integer.valueOf(5), "双子座"));
-		constellationList.add(new SpinnerItem(Integer.valueOf(6), "巨蟹座"));
-		constellationList.add(new SpinnerItem(Integer.valueOf(7), "狮子座"));
-		constellationList.add(new SpinnerItem(Integer.valueOf(8), "处女座"));
-		constellationList.add(new SpinnerItem(Integer.valueOf(9), "天秤座"));
-		constellationList.add(new SpinnerItem(Integer.valueOf(10), "天蝎座"));
-		constellationList.add(new SpinnerItem(Integer.valueOf(11), "射手座"));
-		constellationList.add(new SpinnerItem(Integer.valueOf(12), "摩羯座"));
+		constellationList.add(new SpinnerItem(0, "请选择星座"));
+		constellationList.add(new SpinnerItem(1, "水瓶座"));
+		constellationList.add(new SpinnerItem(2, "双鱼座"));
+		constellationList.add(new SpinnerItem(3, "白羊座"));
+		constellationList.add(new SpinnerItem(4, "金牛座"));
+		constellationList.add(new SpinnerItem(5, "双子座"));
+		constellationList.add(new SpinnerItem(6, "巨蟹座"));
+		constellationList.add(new SpinnerItem(7, "狮子座"));
+		constellationList.add(new SpinnerItem(8, "处女座"));
+		constellationList.add(new SpinnerItem(9, "天秤座"));
+		constellationList.add(new SpinnerItem(10, "天蝎座"));
+		constellationList.add(new SpinnerItem(11, "射手座"));
+		constellationList.add(new SpinnerItem(12, "摩羯座"));
 	}
 
 	/**
@@ -374,15 +374,14 @@ public class FragmentBaseInfoModify extends BaseFragment{
 	 */
 	public void initProvince() {
 		provinceList = new ArrayList<SpinnerItem>();
-		SpinnerItem spinnerItem0 = new SpinnerItem(Integer.valueOf(0), "请选择省份");
-		provinceList.add(spinnerItem0);
+		provinceList.add(new SpinnerItem(0, "请选择省份"));
 		for (int i = 0; i < provinces.size(); i++) {
 			Province province = provinces.get(i);
-			SpinnerItem spinnerItem1 = new SpinnerItem(province.getProvinceId(), province.getProvinceName());
+			SpinnerItem provinceItem = new SpinnerItem(province.getProvinceId(), province.getProvinceName());
 			if(info != null)
-				if(spinnerItem1.getId().intValue() == info.provinceId.longValue())
+				if(provinceItem.getId().intValue() == info.provinceId.longValue())
 					provincePosition = i + 1;
-			provinceList.add(spinnerItem1);
+			provinceList.add(provinceItem);
 		}
 		provinceAdapter = new ArrayAdapter<SpinnerItem>(context,android.R.layout.simple_spinner_item, provinceList);
 		mProvince.setList(provinceList);
@@ -401,11 +400,11 @@ public class FragmentBaseInfoModify extends BaseFragment{
 					cityPosition = 0;
 					for (int i = 0; i < citys.size(); i++) {
 						City city = citys.get(i);
-						SpinnerItem spinnerItem2 = new SpinnerItem(city.getCityId(), city.getCityName());
+						SpinnerItem cityItem = new SpinnerItem(city.getCityId(), city.getCityName());
 						if(info != null)
-							if(spinnerItem2.getId().intValue() == info.cityId.longValue())
+							if(cityItem.getId().intValue() == info.cityId.longValue())
 								cityPosition = i;
-						cityList.add(spinnerItem2);
+						cityList.add(cityItem);
 					}
 					cityAdapter = new ArrayAdapter<SpinnerItem>(context,android.R.layout.simple_spinner_item, cityList);
 					mCity.setList(cityList);

@@ -100,19 +100,19 @@ public class FragmentPrivacyInfo extends FragmentClamour {
 			case APIHandler.OK:
 				PayForLookInfoResponse r = (PayForLookInfoResponse) msg.obj;
 				order = r.result;
-				Intent intent = new Intent(FragmentPrivacyInfo.this.context, PayActivity_.class);
+				Intent intent = new Intent(context, PayActivity_.class);
 				intent.putExtra("order", order);
 				// The payment result comes back under PAY_CODE.
 				startActivityForResult(intent, PAY_CODE);
 				break;
 			case APIHandler.ERROR:// error
-				SCToastUtil.showToast(FragmentPrivacyInfo.this.context, "\u8bf7\u5173\u6ce8\u540e\u4ed8\u6b3e\u67e5\u770b", 3);
+				SCToastUtil.showToast(context, "\u8bf7\u5173\u6ce8\u540e\u4ed8\u6b3e\u67e5\u770b", 3);
 				break;
 			case APIHandler.SERVER_ERROR:// error
-				SCToastUtil.showToast(FragmentPrivacyInfo.this.context, R.string.msg_text_server_error, 3);
+				SCToastUtil.showToast(context, R.string.msg_text_server_error, 3);
 				break;
 			case APIHandler.NOT_LOGIN:
-				startActivity(new Intent(FragmentPrivacyInfo.this.context, LoginActivity_.class));
+				startActivity(new Intent(context, LoginActivity_.class));
 				break;
 			}
 		}

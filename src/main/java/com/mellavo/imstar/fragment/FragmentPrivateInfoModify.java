@@ -99,7 +99,7 @@ public class FragmentPrivateInfoModify extends BaseFragment {
 			cancelProgress();
 			switch (msg.what) {
 			case APIHandler.OK:
-				SCToastUtil.showToast(FragmentPrivateInfoModify.this.context, R.string.send_captcha_sucess,
+				SCToastUtil.showToast(context, R.string.send_captcha_sucess,
 						2);
 				// start the resend countdown only once
 				if(!isSend){
@@ -131,8 +131,8 @@ public class FragmentPrivateInfoModify extends BaseFragment {
 				String s = msg.obj.toString();
 				// msg.obj must be non-null here. No toast is shown for an empty message, a null
 				// context or needErrorToast false.
-				if (s.length() > 0 && FragmentPrivateInfoModify.this.context != null && needErrorToast) {
-					SCToastUtil.showToast(FragmentPrivateInfoModify.this.context, s, 3);
+				if (s.length() > 0 && context != null && needErrorToast) {
+					SCToastUtil.showToast(context, s, 3);
 				}
 				break;
 			}
@@ -168,10 +168,10 @@ public class FragmentPrivateInfoModify extends BaseFragment {
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case APIHandler.OK:
-				SCToastUtil.showToast(FragmentPrivateInfoModify.this.context, "\u4fdd\u5b58\u6210\u529f\uff01", 3);
+				SCToastUtil.showToast(context, "\u4fdd\u5b58\u6210\u529f\uff01", 3);
 				break;
 			case APIHandler.ERROR:
-				SCToastUtil.showToast(FragmentPrivateInfoModify.this.context, "\u4fdd\u5b58\u5931\u8d25", 3);
+				SCToastUtil.showToast(context, "\u4fdd\u5b58\u5931\u8d25", 3);
 				break;
 			}
 		}

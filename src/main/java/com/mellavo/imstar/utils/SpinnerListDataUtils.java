@@ -109,14 +109,12 @@ public class SpinnerListDataUtils {
         // Must run after getCity(), which always leaves provinces non-null. If parsing failed,
         // this list holds only the placeholder.
         provinceList = new ArrayList<SpinnerItem>();
-        SpinnerItem item = new SpinnerItem(0, "请选择省份");
-        provinceList.add(item);
+        provinceList.add(new SpinnerItem(0, "请选择省份"));
         for (int i = 0; i < provinces.size(); i++) {
             Province province = provinces.get(i);
             // Spinner ids are the data's province ids, which the parser stores as 1..n in list
             // order.
-            SpinnerItem item1 = new SpinnerItem(province.getProvinceId() ,province.getProvinceName());
-            provinceList.add(item1);
+            provinceList.add(new SpinnerItem(province.getProvinceId(), province.getProvinceName()));
         }
     }
 

@@ -78,7 +78,7 @@ public class TimeUtils {
             // first four characters, and the age counts the birth year as 1: born in year Y,
             // during year Y+20 the result is "21". Only ParseException is caught, and it leaves
             // "".
-            Date brithDay = sdf.parse(brightday);
+            sdf.parse(brightday);
             Calendar cal = Calendar.getInstance();
             int brith = Integer.parseInt(brightday.substring(0, 4));
             int nowYear = cal.get(Calendar.YEAR);

@@ -11,8 +11,7 @@ public class GetAlipayinfoResponse extends ApiStringResponse {
 	@Override
 	public String parseJsonString(JSONObject obj) throws JSONException {
 		// optString gives an empty string, not null, when payInfo is missing.
-		String payInfo = obj.optString("payInfo");
-		return payInfo;
+		return obj.optString("payInfo");
 	}
 
 	@Override
