@@ -61,13 +61,13 @@ public class MainActivity extends FragmentActivity implements FragmentEvent.OnEv
 
 	private static final int TOP_BTN_THREE = 2;
 
-	private static final int TOP_BTN_NUMBER = 3;
+	private static final int TOP_BTN_FOUR = 3;
 
 	/**
 	 * Used as the offscreen page limit. With four pages, a limit of 3 keeps every page alive,
 	 * whichever one is shown.
 	 */
-	private static final int TOP_BIN_FORE = 3;
+	private static final int OFFSCREEN_PAGE_LIMIT = 3;
 
 	/**
 	 * Static so that setCurrentPage can switch tabs without an instance. It stays null until the
@@ -229,7 +229,7 @@ public class MainActivity extends FragmentActivity implements FragmentEvent.OnEv
 		/**
 		 * 缓存页数
 		 */
-		mPager.setOffscreenPageLimit(TOP_BIN_FORE);
+		mPager.setOffscreenPageLimit(OFFSCREEN_PAGE_LIMIT);
 
 		// Annotated @UiThread, so this only posts the selection of the first bar.
 		updateView();
@@ -363,7 +363,7 @@ public class MainActivity extends FragmentActivity implements FragmentEvent.OnEv
 			mPager.setCurrentItem(TOP_BTN_THREE);
 			break;
 		case R.id.more_layout:
-			mPager.setCurrentItem(TOP_BTN_NUMBER);
+			mPager.setCurrentItem(TOP_BTN_FOUR);
 			break;
 		}
 	}
@@ -553,7 +553,7 @@ public class MainActivity extends FragmentActivity implements FragmentEvent.OnEv
 					setTopBtnStatus(TOP_BTN_THREE);
 					break;
 				case R.id.more_layout:
-					setTopBtnStatus(TOP_BTN_NUMBER);
+					setTopBtnStatus(TOP_BTN_FOUR);
 					break;
 				}
 				

@@ -74,7 +74,7 @@ public class NewStarAuthActivity extends BaseActivity{
 
   private byte[] dataBytes;
 
-  private Bitmap file;
+  private Bitmap headBitmap;
 
   private APIHandler modifyHandler = new APIHandler(context) {
     @Override
@@ -329,7 +329,7 @@ public class NewStarAuthActivity extends BaseActivity{
             // Keeps the text after the last "/", e.g. "/sdcard/a/b.jpg" gives "b.jpg"; with no "/"
             // the index is -1 + 1 = 0 and the whole path is kept.
             fileName = TakePhotoUtils.path.substring(TakePhotoUtils.path.lastIndexOf("/") + 1);
-            file = mBitmap;
+            headBitmap = mBitmap;
           } catch (IOException e) {
             e.printStackTrace();
             return;
@@ -359,7 +359,7 @@ public class NewStarAuthActivity extends BaseActivity{
               // Takes the last segment of the content URI, e.g. "/external/images/media/42" gives
               // "42", so the name may have no extension.
               fileName = urlpath.substring(urlpath.lastIndexOf("/") + 1);
-              file = mBitmap;
+              headBitmap = mBitmap;
             } catch (IOException e) {
               e.printStackTrace();
             }
@@ -389,7 +389,7 @@ public class NewStarAuthActivity extends BaseActivity{
       // replaces it with the server result, or clears it when the upload fails.
       headPicUrl = fileName;
       try {
-        upLoadHead(file, fileName);
+        upLoadHead(headBitmap, fileName);
       } catch (IOException e) {
         e.printStackTrace();
       }
@@ -466,8 +466,8 @@ public class NewStarAuthActivity extends BaseActivity{
   protected void onDestroy() {
     super.onDestroy();
     // Frees the last decoded photo; the thumbnail shown in imgUpload is a separate bitmap.
-    if (file != null) {
-      file.recycle();
+    if (headBitmap != null) {
+      headBitmap.recycle();
     }
   }
 }

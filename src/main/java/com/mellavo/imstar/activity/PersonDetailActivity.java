@@ -821,7 +821,7 @@ public class PersonDetailActivity extends FragmentActivity implements View.OnCli
     }
 
     /**
-     * Tracks drag direction from the change in dashoffset16 between callbacks and forwards it to
+     * Tracks drag direction from the change in positionOffsetPixels between callbacks and forwards it to
      * AnimationFragment pages.
      */
     private final class MyOnPageChangeListener implements ViewPager.OnPageChangeListener {
@@ -834,14 +834,14 @@ public class PersonDetailActivity extends FragmentActivity implements View.OnCli
         }
 
         @Override
-        public void onPageScrolled(int position, float ratio, int dashoffset16) {
+        public void onPageScrolled(int position, float ratio, int positionOffsetPixels) {
             // Needs two non-zero offsets in a row before a direction can be compared.
-            if (mLastPos == -1 || mLastPos == 0 || dashoffset16 == 0) {
-                mLastPos = dashoffset16;
+            if (mLastPos == -1 || mLastPos == 0 || positionOffsetPixels == 0) {
+                mLastPos = positionOffsetPixels;
                 return;
             }
 
-            if (mLastPos - dashoffset16 > 0) {
+            if (mLastPos - positionOffsetPixels > 0) {
                 // left
                 if (mPageState == ViewPager.SCROLL_STATE_DRAGGING && mLastPageState == -1) {
                     listItemScrollLocate(ratio, position, 2, 1);
@@ -852,7 +852,7 @@ public class PersonDetailActivity extends FragmentActivity implements View.OnCli
                         listItemScroll(ratio, mCurScrollPage, mStartScroll, 2);
                 }
 
-            } else if (mLastPos - dashoffset16 < 0) {
+            } else if (mLastPos - positionOffsetPixels < 0) {
                 // right
                 if (mPageState == ViewPager.SCROLL_STATE_DRAGGING && mLastPageState == -1) {
                     listItemScrollLocate(ratio, position + 1, 1, 1);
@@ -863,7 +863,7 @@ public class PersonDetailActivity extends FragmentActivity implements View.OnCli
                         listItemScroll(ratio, mCurScrollPage, mStartScroll, 1);
                 }
             }
-            mLastPos = dashoffset16;
+            mLastPos = positionOffsetPixels;
             mLastPageState = mPageState;
 
         }

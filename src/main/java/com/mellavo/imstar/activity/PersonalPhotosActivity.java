@@ -83,7 +83,7 @@ public class PersonalPhotosActivity extends BaseActivity {
 	private View parentView;
 	private MainAdapter mainAdapter;// 图片列表适配器
 	private ArrayList<String> uploadUrls = new ArrayList<String>();
-	private boolean flag = false;
+	private boolean deleteMode = false;
 
 	@AfterViews
 	void init() {
@@ -186,7 +186,7 @@ public class PersonalPhotosActivity extends BaseActivity {
 				// In delete mode a tap removes that photo. Then the upload URLs are rebuilt from
 				// what is left, so Save matches the current list. A tap past the end removes
 				// nothing.
-				if (flag) {
+				if (deleteMode) {
 					if (position < ImageChooseBaseActivity.checkList.size()) {
 						ImageChooseBaseActivity.checkList.remove(position);
 						mainAdapter.notifyDataSetChanged();
@@ -244,9 +244,9 @@ public class PersonalPhotosActivity extends BaseActivity {
 	void rightClick(){
 		// Delete mode disables Save so the list cannot be saved while it is being edited. Leaving it
 		// turns Save on only when every photo in checkList has its URL, as the upload handler does.
-		flag = !flag;
-		btnSave.setEnabled(!flag && uploadUrls.size() == ImageChooseBaseActivity.checkList.size());
-		mainAdapter.setDeleteFlag(flag);
+		deleteMode = !deleteMode;
+		btnSave.setEnabled(!deleteMode && uploadUrls.size() == ImageChooseBaseActivity.checkList.size());
+		mainAdapter.setDeleteFlag(deleteMode);
 		mainAdapter.notifyDataSetChanged();
 	}
 
@@ -336,7 +336,7 @@ public class PersonalPhotosActivity extends BaseActivity {
 				uploadUrls.add(url);
 				cancelProgress();
 				// Save is re-enabled only when there is one URL for every photo in checkList.
-				if (uploadUrls.size() == ImageChooseBaseActivity.checkList.size() && !flag) {
+				if (uploadUrls.size() == ImageChooseBaseActivity.checkList.size() && !deleteMode) {
 					if (!btnSave.isEnabled()) {
 						btnSave.setEnabled(true);
 					}

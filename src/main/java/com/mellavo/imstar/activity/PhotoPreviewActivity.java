@@ -64,7 +64,7 @@ public class PhotoPreviewActivity extends BaseActivity {
 
 	static class SamplePagerAdapter extends PagerAdapter {
 
-		private String[] sDrawables;
+		private String[] images;
 
 		private DisplayImageOptions options;
 
@@ -87,11 +87,11 @@ public class PhotoPreviewActivity extends BaseActivity {
 
 		@Override
 		public int getCount() {
-			return sDrawables.length;
+			return images.length;
 		}
 
 		public void setData(String[] images){
-			sDrawables = images;
+			this.images = images;
 		}
 		
 		ArrayList<Bitmap> bitmaps;
@@ -101,11 +101,11 @@ public class PhotoPreviewActivity extends BaseActivity {
 
 			// Paths without "http" are decoded straight from the file on the UI thread. Everything
 			// else is loaded through ImageLoader.
-			if(!sDrawables[position].contains("http"))
+			if(!images[position].contains("http"))
 			{
-				photoView.setImageBitmap(BitmapFactory.decodeFile(sDrawables[position], options2));
+				photoView.setImageBitmap(BitmapFactory.decodeFile(images[position], options2));
 			}else{
-				imageLoader.loadImage(sDrawables[position], options,
+				imageLoader.loadImage(images[position], options,
 						new ImageLoadingListener() {
 
 							@Override

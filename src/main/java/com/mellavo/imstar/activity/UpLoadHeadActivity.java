@@ -75,7 +75,7 @@ public class UpLoadHeadActivity extends BaseActivity {
 	 * The chosen picture after decoding (and rotation for camera shots). It is shown as the
 	 * preview and recycled in onDestroy.
 	 */
-	private Bitmap file;
+	private Bitmap headBitmap;
 
 	private String path;
 
@@ -83,7 +83,7 @@ public class UpLoadHeadActivity extends BaseActivity {
 
 	private String fileName;
 	/**
-	 * PNG encoding of file, filled in onActivityResult. These bytes are what upLoadHead sends.
+	 * PNG encoding of headBitmap, filled in onActivityResult. These bytes are what upLoadHead sends.
 	 */
 	private byte[] dataBytes;
 
@@ -164,12 +164,12 @@ public class UpLoadHeadActivity extends BaseActivity {
 	@Click(R.id.btn_upload)
 	void clickUpLoad() {
 		// Both are needed. photo() sets fileName before the camera returns, so a cancelled shot
-		// can leave fileName set while file is still null.
-		if (file == null || TextUtils.isEmpty(fileName)) {
+		// can leave fileName set while headBitmap is still null.
+		if (headBitmap == null || TextUtils.isEmpty(fileName)) {
 			SCToastUtil.showToast(this, "请先选择图片！", 3);
 		} else {
 			try {
-				upLoadHead(file,fileName);
+				upLoadHead(headBitmap,fileName);
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -299,7 +299,7 @@ public class UpLoadHeadActivity extends BaseActivity {
 							TakePhotoUtils.getBitmapDegree(path));
 					
 
-					file = mBitmap;
+					headBitmap = mBitmap;
 					ByteArrayOutputStream baos = new ByteArrayOutputStream();
 					mBitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
 					dataBytes = baos.toByteArray();
@@ -333,7 +333,7 @@ public class UpLoadHeadActivity extends BaseActivity {
 					// ".../images/media/42" gives "42", which has no extension.
 					String path = uri.getEncodedPath();  
 	                fileName = path.substring(path.lastIndexOf("/") + 1);
-					file = mBitmap;
+					headBitmap = mBitmap;
 					cursor.close();
 					ByteArrayOutputStream baos = new ByteArrayOutputStream();
 					mBitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
@@ -351,7 +351,7 @@ public class UpLoadHeadActivity extends BaseActivity {
 				}
 				break;
 			}
-			// The preview is a 256x256 thumbnail. The full bitmap stays in file for upload and
+			// The preview is a 256x256 thumbnail. The full bitmap stays in headBitmap for upload and
 			// recycling.
 			Bitmap bit = ThumbnailUtils.extractThumbnail(mBitmap, 256, 256);
 			headImg.setImageBitmap(bit);
@@ -362,8 +362,8 @@ public class UpLoadHeadActivity extends BaseActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		// Frees the pixel memory of the selected picture when the screen goes away.
-		if (file != null) {
-			file.recycle();
+		if (headBitmap != null) {
+			headBitmap.recycle();
 		}
 	}
 

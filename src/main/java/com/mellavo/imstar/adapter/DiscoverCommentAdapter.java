@@ -74,22 +74,22 @@ public class DiscoverCommentAdapter extends ArrayAdapter<Comment> {
 		}
 
 
-		Comment discover = getItem(position);
+		Comment comment = getItem(position);
 
 		// headPic must be non-null, since replace is called on it directly. Its "YM0000" token
 		// becomes "240X240".
-		loader.displayImage(discover.headPic.replace("YM0000" , "240X240"), holder.mLogo,
+		loader.displayImage(comment.headPic.replace("YM0000" , "240X240"), holder.mLogo,
 				options , listener);
 		
-		holder.mContent.setText(discover.text);
+		holder.mContent.setText(comment.text);
 		// A null or empty nickname falls back to the numeric id, so the name cell is never left
 		// blank.
-		if(TextUtils.isEmpty(discover.nickName)){
-			holder.mName.setText(discover.id+"");
+		if(TextUtils.isEmpty(comment.nickName)){
+			holder.mName.setText(comment.id+"");
 		}else{
-			holder.mName.setText(discover.nickName);
+			holder.mName.setText(comment.nickName);
 		}
-		holder.mTime.setText(TimeUtils.changeTime(discover.createTime));
+		holder.mTime.setText(TimeUtils.changeTime(comment.createTime));
 
 		return convertView;
 	}

@@ -27,7 +27,7 @@ public class APITask {
 
 	ApiRequestBase<ApiResponseBase> request = null;
 
-	public APITask(AQuery aq,ApiRequestBase request, APIHandler response) {
+	public APITask(AQuery aq,ApiRequestBase request, APIHandler handler) {
 		this.aquery = aq;
 		// full URLs are used as they are, API names go to the default server
 		if(request.getApiName().contains("http")){
@@ -36,13 +36,13 @@ public class APITask {
 			this.url = "http://www.app.example/"+request.getApiName();
 		}
 		this.request = request;
-		this.mHandler = response;
+		this.mHandler = handler;
 	}
-	public APITask(AQuery aq,ApiRequestBase request, APIHandler response,int i) {
+	public APITask(AQuery aq,ApiRequestBase request, APIHandler handler,int i) {
 		this.aquery = aq;
 		this.url = "http://www.app.example/"+request.getApiName();
 		this.request = request;
-		this.mHandler = response;
+		this.mHandler = handler;
 	}
 
 	public void start(Context context){

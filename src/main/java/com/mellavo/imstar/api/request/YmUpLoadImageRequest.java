@@ -7,7 +7,7 @@ import com.mellavo.imstar.api.utils.ParamsHashMap;
  * 
  * @ClassName: YmUpLoadImageRequest
  */
-public class YmUpLoadImageRequest extends com.mellavo.imstar.api.request.ApiRequestBase<YmUpLoadImageResponse> {
+public class YmUpLoadImageRequest extends ApiRequestBase<YmUpLoadImageResponse> {
 	/**
 	 * The raw file bytes are sent under the key file, not data.
 	 */

@@ -39,8 +39,8 @@ public abstract class ListResponseBase<T extends BaseItem> extends ApiResponseBa
 				// getJSONObject throws if an element is not an object, which leaves result partly
 				// filled.
 				JSONObject jsonObject = jsonArray.getJSONObject(i);
-				T insuranceTypeModel = parserArrayItem(jsonObject);
-				result.add(insuranceTypeModel);
+				T item = parserArrayItem(jsonObject);
+				result.add(item);
 			}
 			count = nLength;
 		}
