@@ -855,7 +855,7 @@ public class Backend {
                 ord.iface = 4;
                 String nonce = md5(ord.id + RND.nextLong()).substring(0, 16), ts = String.valueOf(System.currentTimeMillis() / 1000);
                 return ok(m("appid", "wx0000000000000000", "partnerid", "1200000000", "prepayid", "wx" + ord.id, "noncestr", nonce,
-                        "timestamp", ts, "package", "Sign=WXPay", "_package", "Sign=WXPay", "sign", md5(ord.id + nonce + ts).toUpperCase()));
+                        "timestamp", ts, "package", "Sign=WXPay", "sign", md5(ord.id + nonce + ts).toUpperCase()));
             }
             case "Tran_tranRecords": {
                 final long uid = me.id;
