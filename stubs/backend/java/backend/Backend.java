@@ -394,7 +394,7 @@ public class Backend {
         int n = x.images.isEmpty() ? 0 : x.images.split(",").length;
         Map<String, Object> m = m("id", x.id);
         m.putAll(brief(a));
-        m.putAll(m("text", x.text, "images", x.images, "imageSize", n,
+        m.putAll(m("text", x.text, "images", x.images, "imagesize", n,
                 "isDoGood", viewer != null && x.likes.contains(viewer.id) ? 1 : 0, "dycType", (x.text.isEmpty() ? 0 : 1) + (n > 0 ? 2 : 0),
                 "createTime", x.time, "pageviews", x.pageviews, "goodNum", x.likes.size(), "reviews", x.comments.size()));
         return m;
