@@ -212,7 +212,7 @@ public class FindPassActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // a countdown still running ends with the screen
+        // A countdown still running ends with the screen.
         if (timer != null) timer.cancel();
     }
 }

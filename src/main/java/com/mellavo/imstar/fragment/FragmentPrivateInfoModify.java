@@ -184,7 +184,7 @@ public class FragmentPrivateInfoModify extends BaseFragment {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		// a countdown still running ends with the screen
+		// A countdown still running ends with the screen.
 		if (timer != null) timer.cancel();
 	}
 
